@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ArtistLoader {
+    /**
+     * A copy in the app folder takes precedence over the bundled resource of the same name. If
+     * neither yields text, an empty vector is returned, never null.
+     */
+    public static Vector<Album> getListArtist(String fileName) {
+        Vector<Album> result = new Vector<Album>();
+        String jsonString = FileUtils.readFileAsString(AppConstants.FOLDER_APP, fileName);
+        if (CommonUtils.isNullOrEmpty(jsonString)) {
+            jsonString = FileUtils.readResourceAsString(fileName);
+        }
+        if (!CommonUtils.isNullOrEmpty(jsonString)) {
+            result = getArtistListByContent(jsonString);
+        }
+        LogUtils.i("ArtistService", "result =", result);
+        return result;
+    }
+
+    /**
+     * Parse failures are swallowed. Entries parsed before the failing element stay in the returned
+     * vector.
+     */
+    public static Vector<Album> getArtistListByContent(String jsonString) {
+        Vector<Album> result = new Vector<Album>();
+        try {
+            JSONObject json = JsonUtils.parseJSONObject(jsonString);
+            if (json != null) {
+                Album rootDir;
+                JSONArray data = JsonUtils.getJsonArray(json, "Data");
+                int len = data.length();
+                for (int i = 0; i < len; i++) {
+                    rootDir = new Album();
+                    JSONObject obj = data.getJSONObject(i);
+                    rootDir.setId(CommonUtils.parseInt(JsonUtils.getValueJsonObject(obj, "Id")));
+                    rootDir.setName(JsonUtils.getValueJsonObject(obj, "Name"));
+                    rootDir.setThumbnail(JsonUtils.getValueJsonObject(obj, "Thumbnail"));
+                    rootDir.setCount(CommonUtils.parseInt(JsonUtils.getValueJsonObject(obj, "Count")));
+                    result.add(rootDir);
+                }
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class HistoryStore {
+    /**
+     * Keeps history.xml newest first and capped at 200 entries. A song saved again is moved to the
+     * front rather than added twice. Failures are swallowed.
+     */
+    public static void saveSongToHistory(YoutubeVideo song) {
+        try {
+            if (FileUtils.isFileExist(FolderUtils.getFolderApp("history.xml"), "history.xml")) {
+                Element elementToRemove;
+
+                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("history.xml"), "history.xml"));
+
+                boolean exists = false;
+                NodeList historyList = doc.getDocumentElement().getElementsByTagName("Video");
+                int len = historyList.getLength();
+                for (int i = 0; i < len; i++) {
+                    elementToRemove = (Element) historyList.item(i);
+                    if (elementToRemove.getAttribute("VideoId").equals(song.getId())) {
+                        doc.getDocumentElement().removeChild(elementToRemove);
+                        exists = true;
+                    }
+                }
+
+                // Trimming only happens for a new id, since re-adding an existing one leaves the
+                // count unchanged.
+                if (!exists) {
+                    // keep at most 200 entries, the new one included
+                    for (int i = historyList.getLength() - 1; i >= 199; i--) {
+                        doc.getDocumentElement().removeChild(historyList.item(i));
+                    }
+                }
+
+                // Fetched again after the removals; the new element goes before the current first
+                // entry.
+                NodeList audioList = doc.getDocumentElement().getElementsByTagName("Video");
+                if (audioList.getLength() > 0) {
+                    doc.getDocumentElement().insertBefore(VideoXmlUtils.createXmlElement(song, doc, false), audioList.item(0));
+                } else {
+                    doc.getDocumentElement().appendChild(VideoXmlUtils.createXmlElement(song, doc, false));
+                }
+                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("history.xml"), "history.xml");
+            } else {
+                // The first save creates a Root holding only this song.
+                Element root = null;
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                DocumentBuilder builder = factory.newDocumentBuilder();
+                Document doc = builder.newDocument();
+
+                root = doc.createElement("Root");
+                root.appendChild(VideoXmlUtils.createXmlElement(song, doc, false));
+
+                doc.appendChild(root);
+                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("history.xml"), "history.xml");
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+        }
+    }
+
+    /**
+     * True whenever the file exists and is rewritten, whether or not an entry matched.
+     */
+    public static boolean deleteSongHistory(YoutubeVideo song) {
+        boolean result = false;
+        try {
+            if (FileUtils.isFileExist(FolderUtils.getFolderApp("history.xml"), "history.xml")) {
+                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("history.xml"), "history.xml"));
+                NodeList historyList = doc.getDocumentElement().getElementsByTagName("Video");
+
+                Element audioElement;
+                int len = historyList.getLength();
+                for(int i = 0; i < len; i++) {
+                    audioElement =  (Element) historyList.item(i);
+                    if(audioElement.getAttribute("VideoId").equals(song.getId())) {
+                        doc.getDocumentElement().removeChild(audioElement);
+                    }
+                }
+                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("history.xml"), "history.xml");
+                result = true;
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Returned newest first. Entries that getVideoInfo maps to null are dropped.
+     */
+    public static Vector<YoutubeVideo> getHistory() {
+        Vector<YoutubeVideo> result = new Vector<YoutubeVideo>();
+        try {
+            if (FileUtils.isFileExist(FolderUtils.getFolderApp("history.xml"), "history.xml")) {
+                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("history.xml"), "history.xml"));
+                NodeList historyList = doc.getElementsByTagName("Video");
+                int len = historyList.getLength();
+                for(int i=0; i<len; i++) {
+                    Element history = (Element) historyList.item(i);
+                    YoutubeVideo audioElement = VideoXmlUtils.getVideoInfo(history);
+                    if(audioElement != null){
+                        result.add(audioElement);
+                    }
+                }
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+        }
+        return result;
+    }
+
+    /**
+     * Deletes the history file itself.
+     */
+    public static void clearHistory() {
+        try {
+            if (FileUtils.isFileExist(FolderUtils.getFolderApp("history.xml"), "history.xml")) {
+                FileUtils.removeFile(FolderUtils.getFolderApp("history.xml"), "history.xml");
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+        }
+    }
+
+}

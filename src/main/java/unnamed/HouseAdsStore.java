@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.util.Date;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class HouseAdsStore {
+    /**
+     * Records one run of appId in three places. Apps holds a per-app counter, ads_app_id holds the
+     * last app id, and last_run_setting holds the run time as milliseconds since the epoch.
+     */
+    public static void saveRunAdsInfo(String appId) {
+        try {
+            Document doc;
+            // A new file starts with the counter for appId at 1.
+            if (!FileUtils.isFileExist(AppConstants.FOLDER_APP, "runHouseAdsData.xml")) {
+                //create xml document
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                DocumentBuilder builder = factory.newDocumentBuilder();
+                doc = builder.newDocument();
+
+                //root element Root
+                Element root = doc.createElement("Root");
+
+                //Apps element
+                Element eApps = doc.createElement("App");
+                eApps.setAttribute("name", appId);
+                eApps.setAttribute("value", "1");
+                Element eParentApps = doc.createElement("Apps");
+                eParentApps.appendChild(eApps);
+                root.appendChild(eParentApps);
+
+                //adsAppId element
+                Element adsAppId = doc.createElement("ads_app_id");
+                adsAppId.setAttribute("value", appId);
+                root.appendChild(adsAppId);
+
+                //Last run time
+                Element lastRunTime = doc.createElement("last_run_setting");
+                lastRunTime.setAttribute("value", Long.toString(new Date().getTime()));
+                root.appendChild(lastRunTime);
+
+                doc.appendChild(root);
+            } else {
+                doc = XmlUtils.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "runHouseAdsData.xml"));
+                // An existing file must already hold Apps, ads_app_id and last_run_setting. If one
+                // is missing, the lookup throws and nothing is saved.
+                NodeList apps = doc.getDocumentElement().getElementsByTagName("App");
+
+                Element eApp;
+                boolean isExist = false;
+                for (int i = 0; i < apps.getLength(); i++) {
+                    eApp = (Element) apps.item(i);
+                    if (eApp.getAttribute("name").equals(appId)) {
+                        int value = CommonUtils.getInt(eApp.getAttribute("value")) + 1;
+                        eApp.setAttribute("value", Integer.toString(value));
+                        isExist = true;
+                    }
+                }
+
+                // An app not seen before is appended to the first Apps element with a count of 1.
+                if (!isExist) {
+                    Element eApp1 = doc.createElement("App");
+                    eApp1.setAttribute("name", appId);
+                    eApp1.setAttribute("value", "1");
+
+                    doc.getElementsByTagName("Apps").item(0).appendChild(eApp1);
+                }
+
+                Element eAppId = (Element) doc.getDocumentElement().getElementsByTagName("ads_app_id").item(0);
+                eAppId.setAttribute("value", appId);
+
+                Element lastRun = (Element) doc.getDocumentElement().getElementsByTagName("last_run_setting").item(0);
+                lastRun.setAttribute("value", Long.toString(new Date().getTime()));
+            }
+            if (doc != null) {
+                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(),AppConstants.FOLDER_APP, "runHouseAdsData.xml");
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+        }
+    }
+
+    /**
+     * Returns null when the file is missing or unreadable, including when last_run_setting does
+     * not parse as a long. App counts are kept as strings.
+     */
+    public static RunHouseAdsInfo getRunHouseAdsInfo() { // reads runHouseAdsData.xml
+        RunHouseAdsInfo result = null;
+        try {
+            if (FileUtils.isFileExist(AppConstants.FOLDER_APP, "runHouseAdsData.xml")) {
+
+                result = new RunHouseAdsInfo();
+                result.appSettingList = new Vector<AppSetting>();
+                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "runHouseAdsData.xml"));
+
+                result.lastRunAppId = XmlUtils.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName("ads_app_id"), "value");
+                result.lastRunDate = Long.parseLong(XmlUtils.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName("last_run_setting"), "value"));
+
+                NodeList apps = doc.getDocumentElement().getElementsByTagName("App");
+
+                Element eApp;
+                String name, value;
+                for (int i = 0; i < apps.getLength(); i++) {
+                    eApp = (Element) apps.item(i);
+                    name = eApp.getAttribute("name");
+                    value = eApp.getAttribute("value");
+                    AppSetting appSetting = new AppSetting(name, value);
+                    result.appSettingList.add(appSetting);
+                }
+
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+            result = null;
+        }
+        return result;
+    }
+
+    /**
+     * Returns null when the file is missing, when Version or RotateTime is absent, or when
+     * RotateTime is not an integer. Each AppDescriptor becomes one AdsApp.
+     */
+    public static HouseAdsSettings getHouseAdsSettingInfo() { // reads houseAdsSettings.xml
+        HouseAdsSettings result = null;
+        AdsApp adsApp;
+        try {
+            if (FileUtils.isFileExist(AppConstants.FOLDER_APP, "houseAdsSettings.xml")) {
+
+                result = new HouseAdsSettings();
+                result.adsAppList = new Vector<AdsApp>();
+
+                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "houseAdsSettings.xml"));
+
+                result.version = ((Element) doc.getDocumentElement().getElementsByTagName("Version").item(0)).getTextContent();
+                result.rotateTime = Integer.parseInt(((Element) doc.getDocumentElement().getElementsByTagName("RotateTime").item(0)).getTextContent());
+
+                NodeList appDescriptors = doc.getDocumentElement().getElementsByTagName("AppDescriptor");
+
+                Element eApp; //AppDescriptor
+                for (int i = 0; i < appDescriptors.getLength(); i++) {
+                    eApp = (Element) appDescriptors.item(i);
+                    adsApp = new AdsApp();
+                    result.adsAppList.add((AdsApp) CommonUtils.populateHouseAds(adsApp, eApp));
+                }
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+            result = null;
+        }
+        return result;
+    }
+}

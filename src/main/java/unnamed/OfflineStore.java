@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class OfflineStore {
+    //region method store to file
+    public static void addSongToOffline(YoutubeVideo video) {
+        try {
+            if (FileUtils.isFileExist(FolderUtils.getFolderApp("download.xml"), "download.xml")) {
+
+                Element elementToRemove;
+
+                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("download.xml"), "download.xml"));
+
+                boolean exists = false;
+
+                NodeList videoList = doc.getDocumentElement().getElementsByTagName("Video");
+                int len = videoList.getLength();
+                for (int i = 0; i < len; i++) {
+                    elementToRemove = (Element) videoList.item(i);
+                    if (elementToRemove.getAttribute("VideoId").equals(video.getId())) {
+                        doc.getDocumentElement().removeChild(elementToRemove);
+                        exists = true;
+                    }
+                }
+
+                // No trimming when an existing entry was replaced, as the count stays the same.
+                if (!exists) {
+                    // keep at most 5000 entries, the new one included
+                    for (int i = videoList.getLength() - 1; i >= 4999; i--) {
+                        doc.getDocumentElement().removeChild(videoList.item(i));
+                    }
+                }
+
+                // Re-queried after the removals so the insert lands before the current first
+                // entry.
+                NodeList audioList = doc.getDocumentElement().getElementsByTagName("Video");
+                if (audioList.getLength() > 0) {
+                    doc.getDocumentElement().insertBefore(VideoXmlUtils.createXmlElement(video, doc, true), audioList.item(0));
+                } else {
+                    doc.getDocumentElement().appendChild(VideoXmlUtils.createXmlElement(video, doc, true));
+                }
+                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("download.xml"), "download.xml");
+            } else {
+                Element root = null;
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                DocumentBuilder builder = factory.newDocumentBuilder();
+                Document doc = builder.newDocument();
+
+                root = doc.createElement("Root");
+                root.appendChild(VideoXmlUtils.createXmlElement(video, doc, true));
+
+                doc.appendChild(root);
+                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("download.xml"), "download.xml");
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+        }
+    }
+
+    /**
+     * The entry leaves download.xml only after the media file named from the id plus ".mp4" was
+     * deleted. If that file is absent or its deletion fails, the list is untouched and false is
+     * returned.
+     */
+    public static boolean deleteSongOffline(YoutubeVideo song) {
+        boolean result = false;
+
+        try {
+            String songName = FileUtils.removePathFromFile(song.getId()) + ".mp4";
+            boolean success = false;
+            if (SongDownloadManager.isSongDownloaded(songName)) { // kiem tra xem file co ton tai khong
+                success = SongDownloadManager.deleteSongDownload(songName); // xoa file neu ton tai
+            }
+
+            if (success) {
+
+                if (FileUtils.isFileExist(FolderUtils.getFolderApp("download.xml"), "download.xml")) {
+                    Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("download.xml"), "download.xml"));
+                    NodeList videoList = doc.getDocumentElement().getElementsByTagName("Video");
+
+                    Element videoElement;
+                    int len = videoList.getLength();
+                    for(int i = 0; i < len; i++) {
+                        videoElement =  (Element) videoList.item(i);
+                        if(videoElement.getAttribute("VideoId").equals(song.getId())) {
+                            doc.getDocumentElement().removeChild(videoElement);
+                        }
+                    }
+                    FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("download.xml"), "download.xml");
+                    result = true;
+                }
+
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+            result = false;
+        }
+
+        return result;
+    }
+
+    /**
+     * Newest first. Null results from getVideoInfo are dropped.
+     */
+    public static Vector<YoutubeVideo> getListOffline() {
+        Vector<YoutubeVideo> result = new Vector<YoutubeVideo>();
+        try {
+            if (FileUtils.isFileExist(FolderUtils.getFolderApp("download.xml"), "download.xml")) {
+                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("download.xml"), "download.xml"));
+                NodeList videoList = doc.getElementsByTagName("Video");
+                int len = videoList.getLength();
+                for(int i = 0; i < len; i++) {
+                    YoutubeVideo audioElement = VideoXmlUtils.getVideoInfo((Element) videoList.item(i));
+                    if(audioElement != null){
+                        result.add(audioElement);
+                    }
+                }
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+        }
+        return result;
+    }
+
+    /**
+     * Deletes only download.xml, not the downloaded media files.
+     */
+    public static void clearOffline() {
+        try {
+            if (FileUtils.isFileExist(FolderUtils.getFolderApp("download.xml"), "download.xml")) {
+                FileUtils.removeFile(FolderUtils.getFolderApp("download.xml"), "download.xml");
+            }
+        } catch (Throwable ex) {
+            DebugUtils.showDebugTrace(ex);
+        }
+    }
+
+}
