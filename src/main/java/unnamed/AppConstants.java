@@ -24,6 +24,8 @@ public class AppConstants {
         Offline, Online
     }
 
+    public enum CacheMode { On, Off }
+
     public static final String APP_NAME = "iMusic Tube";
     public static String FOLDER_APP_NAME = "iMusicTube";
     public static String FOLDER_CACHE;

@@ -13,13 +13,13 @@ public class ArtistLoader {
     public static Vector<Album> getListArtist(String fileName) {
         Vector<Album> result = new Vector<Album>();
         String jsonString = FileUtils.readFileAsString(AppConstants.FOLDER_APP, fileName);
-        if (CommonUtils.isNullOrEmpty(jsonString)) {
+        if (AppUtils.isNullOrEmpty(jsonString)) {
             jsonString = FileUtils.readResourceAsString(fileName);
         }
-        if (!CommonUtils.isNullOrEmpty(jsonString)) {
+        if (!AppUtils.isNullOrEmpty(jsonString)) {
             result = getArtistListByContent(jsonString);
         }
-        LogUtils.i("ArtistService", "result =", result);
+        Logger.i("ArtistService", "result =", result);
         return result;
     }
 
@@ -30,18 +30,18 @@ public class ArtistLoader {
     public static Vector<Album> getArtistListByContent(String jsonString) {
         Vector<Album> result = new Vector<Album>();
         try {
-            JSONObject json = JsonUtils.parseJSONObject(jsonString);
+            JSONObject json = JsonUtil.parseJSONObject(jsonString);
             if (json != null) {
                 Album rootDir;
-                JSONArray data = JsonUtils.getJsonArray(json, "Data");
+                JSONArray data = JsonUtil.getJsonArray(json, "Data");
                 int len = data.length();
                 for (int i = 0; i < len; i++) {
                     rootDir = new Album();
                     JSONObject obj = data.getJSONObject(i);
-                    rootDir.setId(CommonUtils.parseInt(JsonUtils.getValueJsonObject(obj, "Id")));
-                    rootDir.setName(JsonUtils.getValueJsonObject(obj, "Name"));
-                    rootDir.setThumbnail(JsonUtils.getValueJsonObject(obj, "Thumbnail"));
-                    rootDir.setCount(CommonUtils.parseInt(JsonUtils.getValueJsonObject(obj, "Count")));
+                    rootDir.setId(AppUtils.parseInt(JsonUtil.getValueJsonObject(obj, "Id")));
+                    rootDir.setName(JsonUtil.getValueJsonObject(obj, "Name"));
+                    rootDir.setThumbnail(JsonUtil.getValueJsonObject(obj, "Thumbnail"));
+                    rootDir.setCount(AppUtils.parseInt(JsonUtil.getValueJsonObject(obj, "Count")));
                     result.add(rootDir);
                 }
             }

@@ -14,7 +14,7 @@ public class CountryLoader {
     public static Vector<Country> getCountryList() {
         Vector<Country> result;
         String content = FileUtils.readFileAsString(AppConstants.FOLDER_APP, "country.xml");
-        if (CommonUtils.isNullOrEmpty(content)) {
+        if (AppUtils.isNullOrEmpty(content)) {
             content = FileUtils.readResourceAsString("country.xml");
         }
         result = getCountryListByContent(content);
@@ -28,7 +28,7 @@ public class CountryLoader {
     public static Vector<Country> getCountryListByContent(String content) {
         Vector<Country> result = new Vector<Country>();
         try {
-            Document doc = XmlUtils.parseDocument(content);
+            Document doc = XmlUtil.parseDocument(content);
             if (doc != null) {
                 NodeList ndCountry = doc.getElementsByTagName("Country");
                 int len = ndCountry.getLength();

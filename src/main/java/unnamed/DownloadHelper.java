@@ -102,7 +102,7 @@ public class DownloadHelper {
                 .execute(songDetail.getUrlDownload());
         } catch (Exception ex) {
             // something went wrong
-            DataUtils.showMessageToast(DataUtils.getStringResource(R.string.video_save_error));
+            AppUtils.showMessageToast(AppUtils.getStringResource(R.string.video_save_error));
         }
     }
 
@@ -116,7 +116,7 @@ public class DownloadHelper {
             }
         } catch (Exception ex) {
             // something went wrong
-            DataUtils.showMessageToast(DataUtils.getStringResource(R.string.video_save_error));
+            AppUtils.showMessageToast(AppUtils.getStringResource(R.string.video_save_error));
         }
     }
 
@@ -125,22 +125,22 @@ public class DownloadHelper {
         // the "saved" message.
         if (isSongDownloaded((FileUtils.removePathFromFile(videoInfo.getId()) + ".mp4"))) {
             // the song is downloaded before.
-            DataUtils.showMessageDialog(null, DataUtils.getStringResource(R.string.video_saved), 2000, false);
-        } else if (DataUtils.isNullOrEmpty(videoInfo.getUrlDownload())) {
+            AppUtils.showMessageDialog(null, AppUtils.getStringResource(R.string.video_saved), 2000, false);
+        } else if (AppUtils.isNullOrEmpty(videoInfo.getUrlDownload())) {
             // the song is not available for download.
-            DataUtils.showMessageDialog(null, DataUtils.getStringResource(R.string.video_preparing), 2000, false);
+            AppUtils.showMessageDialog(null, AppUtils.getStringResource(R.string.video_preparing), 2000, false);
         } else {
             // show confirm download dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getInstance());
-            builder.setTitle(DataUtils.getStringResource(R.string.title_confirm_download));
+            builder.setTitle(AppUtils.getStringResource(R.string.title_confirm_download));
             builder.setMessage(videoInfo.getTitle());
-            builder.setPositiveButton(DataUtils.getStringResource(R.string.button_save), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(AppUtils.getStringResource(R.string.button_save), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     processDownloadSong(videoInfo);
                 }
             });
-            builder.setNegativeButton(DataUtils.getStringResource(R.string.button_cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(AppUtils.getStringResource(R.string.button_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     cancelDownloadSong(videoInfo);

@@ -14,9 +14,9 @@ public class FavoriteStore {
     //region method store to file
     public static void saveSongToFavorite(YoutubeVideo video) {
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml")) {
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("favorite.xml"), "favorite.xml")) {
                 Element elementToRemove;
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml"));
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("favorite.xml"), "favorite.xml"));
 
                 boolean exists = false;
                 NodeList favoriteList = doc.getDocumentElement().getElementsByTagName("Video");
@@ -42,11 +42,11 @@ public class FavoriteStore {
                 // is now first.
                 NodeList audioList = doc.getDocumentElement().getElementsByTagName("Video");
                 if (audioList.getLength() > 0) {
-                    doc.getDocumentElement().insertBefore(VideoXmlUtils.createXmlElement(video, doc, false), audioList.item(0));
+                    doc.getDocumentElement().insertBefore(VideoXmlMapper.createXmlElement(video, doc, false), audioList.item(0));
                 } else {
-                    doc.getDocumentElement().appendChild(VideoXmlUtils.createXmlElement(video, doc, false));
+                    doc.getDocumentElement().appendChild(VideoXmlMapper.createXmlElement(video, doc, false));
                 }
-                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("favorite.xml"), "favorite.xml");
+                FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppFolders.getFolderApp("favorite.xml"), "favorite.xml");
             } else {
                 // With no file yet, a fresh Root holding just this video is written.
                 Element root = null;
@@ -55,10 +55,10 @@ public class FavoriteStore {
                 Document doc = builder.newDocument();
 
                 root = doc.createElement("Root");
-                root.appendChild(VideoXmlUtils.createXmlElement(video, doc, false));
+                root.appendChild(VideoXmlMapper.createXmlElement(video, doc, false));
 
                 doc.appendChild(root);
-                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("favorite.xml"), "favorite.xml");
+                FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppFolders.getFolderApp("favorite.xml"), "favorite.xml");
             }
         } catch (Throwable ex) {
             DebugUtils.showDebugTrace(ex);
@@ -71,8 +71,8 @@ public class FavoriteStore {
     public static boolean checkFavorite(YoutubeVideo song) {
         boolean result = false;
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml")) {
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml"));
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("favorite.xml"), "favorite.xml")) {
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("favorite.xml"), "favorite.xml"));
                 NodeList favoriteList = doc.getDocumentElement().getElementsByTagName("Video");
 
                 Element ndFavorite;
@@ -99,12 +99,12 @@ public class FavoriteStore {
     public static Vector<YoutubeVideo> getFavorite() {
         Vector<YoutubeVideo> result = new Vector<YoutubeVideo>();
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml")) {
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml"));
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("favorite.xml"), "favorite.xml")) {
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("favorite.xml"), "favorite.xml"));
                 NodeList favoriteList = doc.getElementsByTagName("Video");
                 for(int i=0; i<favoriteList.getLength(); i++) {
                     Element favorite = (Element) favoriteList.item(i);
-                    YoutubeVideo audioElement = VideoXmlUtils.getVideoInfo(favorite);
+                    YoutubeVideo audioElement = VideoXmlMapper.getVideoInfo(favorite);
                     if(audioElement != null){
                         result.add(audioElement);
                     }
@@ -123,8 +123,8 @@ public class FavoriteStore {
     public static boolean deleteSongFavorite(YoutubeVideo video) {
         boolean result = false;
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml")) {
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml"));
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("favorite.xml"), "favorite.xml")) {
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("favorite.xml"), "favorite.xml"));
                 NodeList favoriteList = doc.getDocumentElement().getElementsByTagName("Video");
 
                 Element favorite;
@@ -137,7 +137,7 @@ public class FavoriteStore {
                         doc.getDocumentElement().removeChild(favorite);
                     }
                 }
-                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("favorite.xml"), "favorite.xml");
+                FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppFolders.getFolderApp("favorite.xml"), "favorite.xml");
                 result = true;
             }
         } catch (Throwable ex) {
@@ -152,8 +152,8 @@ public class FavoriteStore {
      */
     public static void clearFavorite() {
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml")) {
-                FileUtils.removeFile(FolderUtils.getFolderApp("favorite.xml"), "favorite.xml");
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("favorite.xml"), "favorite.xml")) {
+                FileUtils.removeFile(AppFolders.getFolderApp("favorite.xml"), "favorite.xml");
             }
         } catch (Throwable ex) {
             DebugUtils.showDebugTrace(ex);

@@ -41,7 +41,7 @@ public class FavoritesFragment extends TitledFragment implements AdapterView.OnI
         containerView.setBackgroundColor(Color.WHITE);
         containerView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-        setTitle(DataUtils.getStringResource(R.string.title_favorites));
+        setTitle(AppUtils.getStringResource(R.string.title_favorites));
 
         return containerView;
     }
@@ -54,7 +54,7 @@ public class FavoritesFragment extends TitledFragment implements AdapterView.OnI
         // With no favorites no adapter is built. _adapter then stays null and refreshData does
         // nothing until the view is rebuilt.
         if (_songList.size() == 0) {
-            returnView = DataUtils.createNoItem(containerView, DataUtils.getStringResource(R.string.msg_no_track));
+            returnView = AppUtils.createNoItem(containerView, AppUtils.getStringResource(R.string.msg_no_track));
         } else {
             ListView listVideo = new ListView(getActivity());
             _adapter = new FavoritesAdapter(_songList, this);
@@ -99,9 +99,9 @@ public class FavoritesFragment extends TitledFragment implements AdapterView.OnI
     // Show remove confirmation
     private void showRemoveConfirmation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getInstance());
-        builder.setTitle(DataUtils.getStringResource(R.string.title_confirm));
-        builder.setMessage(DataUtils.getStringResource(R.string.msg_confirm_clear_favorites));
-        builder.setPositiveButton(DataUtils.getStringResource(R.string.button_remove), new DialogInterface.OnClickListener() {
+        builder.setTitle(AppUtils.getStringResource(R.string.title_confirm));
+        builder.setMessage(AppUtils.getStringResource(R.string.msg_confirm_clear_favorites));
+        builder.setPositiveButton(AppUtils.getStringResource(R.string.button_remove), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 try {
@@ -111,11 +111,11 @@ public class FavoritesFragment extends TitledFragment implements AdapterView.OnI
                     containerView.removeAllViews();
                     containerView.addView(createView());
                 } catch (Exception ex) {
-                    DebugHelper.showDebugTrace(ex);
+                    DebugUtils.showDebugTrace(ex);
                 }
             }
         });
-        builder.setNegativeButton(DataUtils.getStringResource(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(AppUtils.getStringResource(R.string.button_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();

@@ -21,7 +21,7 @@ import java.util.Vector;
  * cached file and is downloaded again when its version differs from MusicDataVersion.
  */
 public class GenreFragment extends TitledFragment implements AdapterView.OnItemClickListener {
-    private static final String TAG = LogUtils.makeLogTag(GenreFragment.class);
+    private static final String TAG = Logger.makeLogTag(GenreFragment.class);
 
     private Genre _genreInfo;
     private SongListAdapter _adapter;
@@ -78,7 +78,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
                 bindTopView();
             }
         } catch (Throwable e) {
-            DebugHelper.showDebugTrace(e);
+            DebugUtils.showDebugTrace(e);
         }
 
         return returnView;
@@ -87,7 +87,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
     private void bindTopView() {
         Genre genricInfo = new Genre();
         genricInfo.setId(AppConstants.ALL_GENRE_ID);
-        genricInfo.setName(DataUtils.getStringResource(R.string.default_genre));
+        genricInfo.setName(AppUtils.getStringResource(R.string.default_genre));
         _genreInfo = genricInfo;
 
         // Online, the popular list is loaded and checked for updates. Offline, the offline songs
@@ -95,14 +95,14 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
         // adapter's earlier data in place.
         if (NetworkUtils.isNetworkAvailable(MainActivity.getInstance())) {
             getPopularMusic();
-            setTitle(DataUtils.getStringResource(R.string.default_genre));
+            setTitle(AppUtils.getStringResource(R.string.default_genre));
         } else {
             _songList = OfflineStore.getListOffline();
             if (_songList.size() > 0) {
                 _adapter.setDataSource(_songList);
             }
 
-            setTitle(DataUtils.getStringResource(R.string.title_offline_videos));
+            setTitle(AppUtils.getStringResource(R.string.title_offline_videos));
         }
     }
 
@@ -157,7 +157,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
         if (isAllGenre) {
             Genre genricInfo = new Genre();
             genricInfo.setId(AppConstants.ALL_GENRE_ID);
-            genricInfo.setName(DataUtils.getStringResource(R.string.default_genre));
+            genricInfo.setName(AppUtils.getStringResource(R.string.default_genre));
             _genreInfo = genricInfo;
 
             bindTopView();
@@ -165,7 +165,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
             if (_genreInfo == null ||
                 (_genreInfo != null && _genreInfo.getId() == AppConstants.ALL_GENRE_ID)) {
                 getPopularMusic();
-                setTitle(DataUtils.getStringResource(R.string.default_genre));
+                setTitle(AppUtils.getStringResource(R.string.default_genre));
             }
 
         } else {
@@ -175,7 +175,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
                 getMusicbyGenre(fileName);
                 setTitle(_genreInfo.getName());
             } catch (Exception e) {
-                LogUtils.d(TAG, "updateNewData Exception = ", e.getMessage());
+                Logger.d(TAG, "updateNewData Exception = ", e.getMessage());
             }
         }
     }
@@ -211,7 +211,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
                                 FileUtils.saveFile((byte[]) result, 0, length, musicFolder, fileName);
                             }
                         } catch (Throwable e) {
-                            DebugHelper.showDebugTrace(e);
+                            DebugUtils.showDebugTrace(e);
                         }
 
                         // 隱藏BusyView
@@ -250,7 +250,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
                                 FileUtils.saveFile((byte[]) result, 0, length, musicFolder, fileName);
                             }
                         } catch (Throwable e) {
-                            DebugHelper.showDebugTrace(e);
+                            DebugUtils.showDebugTrace(e);
                         }
 
                         // 隱藏BusyView
@@ -298,7 +298,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
     private void getPopularMusic() {
         // Check download list file
         String fileName = String.format(AppConstants.JSON_FILE_FORMAT, AppConfig.getNation().code);
-        String popularFile = DataUtils.combinePaths("Popular", fileName);
+        String popularFile = AppUtils.combinePaths("Popular", fileName);
 
         // Get package from local
         _songList = VideoXmlMapper.getSongList(popularFile);
@@ -314,18 +314,18 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
 
         if (!AppConfig.getVersionInfo().MusicDataVersion.equals(version)) {
             // Download
-            String remoteFile = DataUtils.combinePaths("https://media-host.example/xml/imusic",
+            String remoteFile = AppUtils.combinePaths("https://media-host.example/xml/imusic",
                 String.format("Popular_%s", AppConfig.getVersionInfo().MusicDataVersion), String.format(AppConstants.JSON_FILE_FORMAT, AppConfig.getNation().code)
             );
 
-            DataUtils.download(downloadPopularCompleted, remoteFile, AppConstants.FOLDER_APP, popularFile);
+            AppUtils.download(downloadPopularCompleted, remoteFile, AppConstants.FOLDER_APP, popularFile);
             showBusyAnimation();
         }
     }
 
     private void getMusicbyGenre(String fileName) {
         // Check download list file
-        String dateFolder = DataUtils.combinePaths("GenreData", AppConfig.getNation().code, String.format(AppConstants.JSON_FILE_FORMAT, fileName));
+        String dateFolder = AppUtils.combinePaths("GenreData", AppConfig.getNation().code, String.format(AppConstants.JSON_FILE_FORMAT, fileName));
 
         // Get package from local
         boolean isRefreshData = true;
@@ -342,10 +342,10 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
 
         if (isRefreshData) {
             // Download
-            String remoteFile = DataUtils.combinePaths("https://media-host.example/xml/imusic",
+            String remoteFile = AppUtils.combinePaths("https://media-host.example/xml/imusic",
                 String.format("GenreData_%s", AppConfig.getVersionInfo().MusicDataVersion), AppConfig.getNation().code, String.format(AppConstants.JSON_FILE_FORMAT, fileName)
             );
-            DataUtils.download(downloadCompleted, remoteFile, AppConstants.FOLDER_APP, dateFolder);
+            AppUtils.download(downloadCompleted, remoteFile, AppConstants.FOLDER_APP, dateFolder);
 
             // Show busy view
             showBusyAnimation();
@@ -368,7 +368,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
             AppConfig.playingInfo = playingInfo;
             MainActivity.getInstance().play(playingInfo.currentSongInfo, true);
         } catch (Throwable e) {
-            DebugHelper.showDebugTrace(e);
+            DebugUtils.showDebugTrace(e);
         }
     }
 

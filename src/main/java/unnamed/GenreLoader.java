@@ -13,9 +13,9 @@ public class GenreLoader {
      * The copy under the app folder wins over the bundled resource at the same combined path.
      */
     public static Map.Entry<String, Vector<Genre>> getGenreInfos(String genreFileName) {
-        String fileName = CommonUtils.combinePaths("GenreData", genreFileName, "genre.json");
+        String fileName = AppUtils.combinePaths("GenreData", genreFileName, "genre.json");
         String jsonString = FileUtils.readFileAsString(AppConstants.FOLDER_APP, fileName);
-        if (CommonUtils.isNullOrEmpty(jsonString)) {
+        if (AppUtils.isNullOrEmpty(jsonString)) {
             jsonString = FileUtils.readResourceAsString(fileName);
         }
         return getGenreInfoByContent(jsonString);
@@ -28,19 +28,19 @@ public class GenreLoader {
     public static Map.Entry<String, Vector<Genre>> getGenreInfoByContent(String jsonString) {
         Map.Entry<String, Vector<Genre>> result = null;
         try {
-            JSONObject json = JsonUtils.parseJSONObject(jsonString);
+            JSONObject json = JsonUtil.parseJSONObject(jsonString);
             if (json != null) {
                 Genre entry;
                 int len;
                 Vector<Genre> list = new Vector<Genre>();
-                String version = JsonUtils.getValueJsonObject(json, "Version");
-                JSONArray dataArr = JsonUtils.getJsonArray(json, "Data");
+                String version = JsonUtil.getValueJsonObject(json, "Version");
+                JSONArray dataArr = JsonUtil.getJsonArray(json, "Data");
 
                 // A synthetic all-genres entry always sits at index 0, ahead of the entries from
                 // Data.
                 entry = new Genre();
                 entry.setId(AppConstants.ALL_GENRE_ID);
-                entry.setName(CommonUtils.getStringResource(R.string.default_genre));
+                entry.setName(AppUtils.getStringResource(R.string.default_genre));
                 entry.setThumbnail(AppConstants.ALL_GENRE_THUMBNAIL);
                 list.add(entry);
 
@@ -48,10 +48,10 @@ public class GenreLoader {
                 for (int i = 0; i < len; i++) {
                     entry = new Genre();
                     JSONObject obj = dataArr.getJSONObject(i);
-                    entry.setId(CommonUtils.parseInt(JsonUtils.getValueJsonObject(obj, "Id")));
+                    entry.setId(AppUtils.parseInt(JsonUtil.getValueJsonObject(obj, "Id")));
                     // Names are trimmed; ids and thumbnails are stored as read.
-                    entry.setName(JsonUtils.getValueJsonObject(obj, "Name").trim());
-                    entry.setThumbnail(JsonUtils.getValueJsonObject(obj, "Thumbnail"));
+                    entry.setName(JsonUtil.getValueJsonObject(obj, "Name").trim());
+                    entry.setThumbnail(JsonUtil.getValueJsonObject(obj, "Thumbnail"));
                     list.add(entry);
                 }
                 result = new Pair<String, Vector<Genre>>(version, list);

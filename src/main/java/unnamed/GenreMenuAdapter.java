@@ -359,7 +359,7 @@ public class GenreMenuAdapter extends BaseAdapter
             if (item.imageUrl != null)
             {
                 ImageView imageView = (ImageView)view.findViewById(R.id.image_view_Icon);
-                el.a().a(item.imageUrl, imageView);
+                ImageLoader.getInstance().displayImage(item.imageUrl, imageView);
             }
             else if (row_menu_id != -1)
             {

@@ -37,7 +37,7 @@ public class HistoryFragment extends TitledFragment implements AdapterView.OnIte
         containerView.setBackgroundColor(Color.WHITE);
         containerView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-        setTitle(DataUtils.getStringResource(R.string.title_history));
+        setTitle(AppUtils.getStringResource(R.string.title_history));
 
         return containerView;
     }
@@ -50,7 +50,7 @@ public class HistoryFragment extends TitledFragment implements AdapterView.OnIte
         // With no history no adapter is built. _adapter then stays null and refreshData does
         // nothing until the view is rebuilt.
         if (_songList.size() == 0) {
-            returnView = DataUtils.createNoItem(containerView, DataUtils.getStringResource(R.string.msg_no_track));
+            returnView = AppUtils.createNoItem(containerView, AppUtils.getStringResource(R.string.msg_no_track));
         } else {
             ListView listVideo = new ListView(getActivity());
             _adapter = new HistoryAdapter(_songList, this);
@@ -96,9 +96,9 @@ public class HistoryFragment extends TitledFragment implements AdapterView.OnIte
     // Show remove confirmation
     private void showRemoveConfirmation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getInstance());
-        builder.setTitle(DataUtils.getStringResource(R.string.title_confirm));
-        builder.setMessage(DataUtils.getStringResource(R.string.msg_confirm_clear_history));
-        builder.setPositiveButton(DataUtils.getStringResource(R.string.button_remove), new DialogInterface.OnClickListener() {
+        builder.setTitle(AppUtils.getStringResource(R.string.title_confirm));
+        builder.setMessage(AppUtils.getStringResource(R.string.msg_confirm_clear_history));
+        builder.setPositiveButton(AppUtils.getStringResource(R.string.button_remove), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 try {
@@ -108,11 +108,11 @@ public class HistoryFragment extends TitledFragment implements AdapterView.OnIte
                     containerView.removeAllViews();
                     containerView.addView(createView());
                 } catch (Exception ex) {
-                    DebugHelper.showDebugTrace(ex);
+                    DebugUtils.showDebugTrace(ex);
                 }
             }
         });
-        builder.setNegativeButton(DataUtils.getStringResource(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(AppUtils.getStringResource(R.string.button_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();

@@ -16,10 +16,10 @@ public class HistoryStore {
      */
     public static void saveSongToHistory(YoutubeVideo song) {
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("history.xml"), "history.xml")) {
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("history.xml"), "history.xml")) {
                 Element elementToRemove;
 
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("history.xml"), "history.xml"));
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("history.xml"), "history.xml"));
 
                 boolean exists = false;
                 NodeList historyList = doc.getDocumentElement().getElementsByTagName("Video");
@@ -45,11 +45,11 @@ public class HistoryStore {
                 // entry.
                 NodeList audioList = doc.getDocumentElement().getElementsByTagName("Video");
                 if (audioList.getLength() > 0) {
-                    doc.getDocumentElement().insertBefore(VideoXmlUtils.createXmlElement(song, doc, false), audioList.item(0));
+                    doc.getDocumentElement().insertBefore(VideoXmlMapper.createXmlElement(song, doc, false), audioList.item(0));
                 } else {
-                    doc.getDocumentElement().appendChild(VideoXmlUtils.createXmlElement(song, doc, false));
+                    doc.getDocumentElement().appendChild(VideoXmlMapper.createXmlElement(song, doc, false));
                 }
-                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("history.xml"), "history.xml");
+                FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppFolders.getFolderApp("history.xml"), "history.xml");
             } else {
                 // The first save creates a Root holding only this song.
                 Element root = null;
@@ -58,10 +58,10 @@ public class HistoryStore {
                 Document doc = builder.newDocument();
 
                 root = doc.createElement("Root");
-                root.appendChild(VideoXmlUtils.createXmlElement(song, doc, false));
+                root.appendChild(VideoXmlMapper.createXmlElement(song, doc, false));
 
                 doc.appendChild(root);
-                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("history.xml"), "history.xml");
+                FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppFolders.getFolderApp("history.xml"), "history.xml");
             }
         } catch (Throwable ex) {
             DebugUtils.showDebugTrace(ex);
@@ -74,8 +74,8 @@ public class HistoryStore {
     public static boolean deleteSongHistory(YoutubeVideo song) {
         boolean result = false;
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("history.xml"), "history.xml")) {
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("history.xml"), "history.xml"));
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("history.xml"), "history.xml")) {
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("history.xml"), "history.xml"));
                 NodeList historyList = doc.getDocumentElement().getElementsByTagName("Video");
 
                 Element audioElement;
@@ -86,7 +86,7 @@ public class HistoryStore {
                         doc.getDocumentElement().removeChild(audioElement);
                     }
                 }
-                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("history.xml"), "history.xml");
+                FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppFolders.getFolderApp("history.xml"), "history.xml");
                 result = true;
             }
         } catch (Throwable ex) {
@@ -102,13 +102,13 @@ public class HistoryStore {
     public static Vector<YoutubeVideo> getHistory() {
         Vector<YoutubeVideo> result = new Vector<YoutubeVideo>();
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("history.xml"), "history.xml")) {
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("history.xml"), "history.xml"));
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("history.xml"), "history.xml")) {
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("history.xml"), "history.xml"));
                 NodeList historyList = doc.getElementsByTagName("Video");
                 int len = historyList.getLength();
                 for(int i=0; i<len; i++) {
                     Element history = (Element) historyList.item(i);
-                    YoutubeVideo audioElement = VideoXmlUtils.getVideoInfo(history);
+                    YoutubeVideo audioElement = VideoXmlMapper.getVideoInfo(history);
                     if(audioElement != null){
                         result.add(audioElement);
                     }
@@ -125,8 +125,8 @@ public class HistoryStore {
      */
     public static void clearHistory() {
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("history.xml"), "history.xml")) {
-                FileUtils.removeFile(FolderUtils.getFolderApp("history.xml"), "history.xml");
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("history.xml"), "history.xml")) {
+                FileUtils.removeFile(AppFolders.getFolderApp("history.xml"), "history.xml");
             }
         } catch (Throwable ex) {
             DebugUtils.showDebugTrace(ex);

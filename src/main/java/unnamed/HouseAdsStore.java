@@ -48,7 +48,7 @@ public class HouseAdsStore {
 
                 doc.appendChild(root);
             } else {
-                doc = XmlUtils.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "runHouseAdsData.xml"));
+                doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "runHouseAdsData.xml"));
                 // An existing file must already hold Apps, ads_app_id and last_run_setting. If one
                 // is missing, the lookup throws and nothing is saved.
                 NodeList apps = doc.getDocumentElement().getElementsByTagName("App");
@@ -58,7 +58,7 @@ public class HouseAdsStore {
                 for (int i = 0; i < apps.getLength(); i++) {
                     eApp = (Element) apps.item(i);
                     if (eApp.getAttribute("name").equals(appId)) {
-                        int value = CommonUtils.getInt(eApp.getAttribute("value")) + 1;
+                        int value = AppUtils.getInt(eApp.getAttribute("value")) + 1;
                         eApp.setAttribute("value", Integer.toString(value));
                         isExist = true;
                     }
@@ -80,7 +80,7 @@ public class HouseAdsStore {
                 lastRun.setAttribute("value", Long.toString(new Date().getTime()));
             }
             if (doc != null) {
-                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(),AppConstants.FOLDER_APP, "runHouseAdsData.xml");
+                FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(),AppConstants.FOLDER_APP, "runHouseAdsData.xml");
             }
         } catch (Throwable ex) {
             DebugUtils.showDebugTrace(ex);
@@ -98,10 +98,10 @@ public class HouseAdsStore {
 
                 result = new RunHouseAdsInfo();
                 result.appSettingList = new Vector<AppSetting>();
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "runHouseAdsData.xml"));
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "runHouseAdsData.xml"));
 
-                result.lastRunAppId = XmlUtils.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName("ads_app_id"), "value");
-                result.lastRunDate = Long.parseLong(XmlUtils.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName("last_run_setting"), "value"));
+                result.lastRunAppId = XmlUtil.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName("ads_app_id"), "value");
+                result.lastRunDate = Long.parseLong(XmlUtil.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName("last_run_setting"), "value"));
 
                 NodeList apps = doc.getDocumentElement().getElementsByTagName("App");
 
@@ -136,7 +136,7 @@ public class HouseAdsStore {
                 result = new HouseAdsSettings();
                 result.adsAppList = new Vector<AdsApp>();
 
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "houseAdsSettings.xml"));
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "houseAdsSettings.xml"));
 
                 result.version = ((Element) doc.getDocumentElement().getElementsByTagName("Version").item(0)).getTextContent();
                 result.rotateTime = Integer.parseInt(((Element) doc.getDocumentElement().getElementsByTagName("RotateTime").item(0)).getTextContent());
@@ -147,7 +147,7 @@ public class HouseAdsStore {
                 for (int i = 0; i < appDescriptors.getLength(); i++) {
                     eApp = (Element) appDescriptors.item(i);
                     adsApp = new AdsApp();
-                    result.adsAppList.add((AdsApp) CommonUtils.populateHouseAds(adsApp, eApp));
+                    result.adsAppList.add((AdsApp) AppUtils.populateHouseAds(adsApp, eApp));
                 }
             }
         } catch (Throwable ex) {

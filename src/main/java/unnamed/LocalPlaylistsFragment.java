@@ -25,7 +25,7 @@ public class LocalPlaylistsFragment extends TitledFragment {
 		else
 			type = null;
 		mPlaylistView = new PlaylistView(MainActivity.getInstance(), type);
-		setTitle(DataUtils
+		setTitle(AppUtils
 				.getStringResource(R.string.title_local_playlists));
 		return mPlaylistView;
 	}

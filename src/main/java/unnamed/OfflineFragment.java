@@ -37,7 +37,7 @@ public class OfflineFragment extends TitledFragment implements AdapterView.OnIte
         containerView.setBackgroundColor(Color.WHITE);
         containerView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-        setTitle(DataUtils.getStringResource(R.string.title_offline_videos));
+        setTitle(AppUtils.getStringResource(R.string.title_offline_videos));
 
         return containerView;
     }
@@ -50,7 +50,7 @@ public class OfflineFragment extends TitledFragment implements AdapterView.OnIte
         // With no offline songs no adapter is built, and refreshData does nothing until the view
         // is rebuilt.
         if (_songList.size() == 0) {
-            returnView = DataUtils.createNoItem(containerView, DataUtils.getStringResource(R.string.msg_no_track));
+            returnView = AppUtils.createNoItem(containerView, AppUtils.getStringResource(R.string.msg_no_track));
         } else {
             ListView listVideo = new ListView(getActivity());
             _adapter = new OfflineAdapter(_songList);

@@ -13,11 +13,11 @@ public class OfflineStore {
     //region method store to file
     public static void addSongToOffline(YoutubeVideo video) {
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("download.xml"), "download.xml")) {
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("download.xml"), "download.xml")) {
 
                 Element elementToRemove;
 
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("download.xml"), "download.xml"));
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("download.xml"), "download.xml"));
 
                 boolean exists = false;
 
@@ -43,11 +43,11 @@ public class OfflineStore {
                 // entry.
                 NodeList audioList = doc.getDocumentElement().getElementsByTagName("Video");
                 if (audioList.getLength() > 0) {
-                    doc.getDocumentElement().insertBefore(VideoXmlUtils.createXmlElement(video, doc, true), audioList.item(0));
+                    doc.getDocumentElement().insertBefore(VideoXmlMapper.createXmlElement(video, doc, true), audioList.item(0));
                 } else {
-                    doc.getDocumentElement().appendChild(VideoXmlUtils.createXmlElement(video, doc, true));
+                    doc.getDocumentElement().appendChild(VideoXmlMapper.createXmlElement(video, doc, true));
                 }
-                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("download.xml"), "download.xml");
+                FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppFolders.getFolderApp("download.xml"), "download.xml");
             } else {
                 Element root = null;
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -55,10 +55,10 @@ public class OfflineStore {
                 Document doc = builder.newDocument();
 
                 root = doc.createElement("Root");
-                root.appendChild(VideoXmlUtils.createXmlElement(video, doc, true));
+                root.appendChild(VideoXmlMapper.createXmlElement(video, doc, true));
 
                 doc.appendChild(root);
-                FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("download.xml"), "download.xml");
+                FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppFolders.getFolderApp("download.xml"), "download.xml");
             }
         } catch (Throwable ex) {
             DebugUtils.showDebugTrace(ex);
@@ -76,14 +76,14 @@ public class OfflineStore {
         try {
             String songName = FileUtils.removePathFromFile(song.getId()) + ".mp4";
             boolean success = false;
-            if (SongDownloadManager.isSongDownloaded(songName)) { // kiem tra xem file co ton tai khong
-                success = SongDownloadManager.deleteSongDownload(songName); // xoa file neu ton tai
+            if (DownloadHelper.isSongDownloaded(songName)) { // kiem tra xem file co ton tai khong
+                success = DownloadHelper.deleteSongDownload(songName); // xoa file neu ton tai
             }
 
             if (success) {
 
-                if (FileUtils.isFileExist(FolderUtils.getFolderApp("download.xml"), "download.xml")) {
-                    Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("download.xml"), "download.xml"));
+                if (FileUtils.isFileExist(AppFolders.getFolderApp("download.xml"), "download.xml")) {
+                    Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("download.xml"), "download.xml"));
                     NodeList videoList = doc.getDocumentElement().getElementsByTagName("Video");
 
                     Element videoElement;
@@ -94,7 +94,7 @@ public class OfflineStore {
                             doc.getDocumentElement().removeChild(videoElement);
                         }
                     }
-                    FileUtils.saveFile(CommonUtils.serializeDocument(doc).getBytes(), FolderUtils.getFolderApp("download.xml"), "download.xml");
+                    FileUtils.saveFile(AppUtils.serializeDocument(doc).getBytes(), AppFolders.getFolderApp("download.xml"), "download.xml");
                     result = true;
                 }
 
@@ -113,12 +113,12 @@ public class OfflineStore {
     public static Vector<YoutubeVideo> getListOffline() {
         Vector<YoutubeVideo> result = new Vector<YoutubeVideo>();
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("download.xml"), "download.xml")) {
-                Document doc = XmlUtils.parseDocument(FileUtils.readFileAsString(FolderUtils.getFolderApp("download.xml"), "download.xml"));
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("download.xml"), "download.xml")) {
+                Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("download.xml"), "download.xml"));
                 NodeList videoList = doc.getElementsByTagName("Video");
                 int len = videoList.getLength();
                 for(int i = 0; i < len; i++) {
-                    YoutubeVideo audioElement = VideoXmlUtils.getVideoInfo((Element) videoList.item(i));
+                    YoutubeVideo audioElement = VideoXmlMapper.getVideoInfo((Element) videoList.item(i));
                     if(audioElement != null){
                         result.add(audioElement);
                     }
@@ -135,8 +135,8 @@ public class OfflineStore {
      */
     public static void clearOffline() {
         try {
-            if (FileUtils.isFileExist(FolderUtils.getFolderApp("download.xml"), "download.xml")) {
-                FileUtils.removeFile(FolderUtils.getFolderApp("download.xml"), "download.xml");
+            if (FileUtils.isFileExist(AppFolders.getFolderApp("download.xml"), "download.xml")) {
+                FileUtils.removeFile(AppFolders.getFolderApp("download.xml"), "download.xml");
             }
         } catch (Throwable ex) {
             DebugUtils.showDebugTrace(ex);

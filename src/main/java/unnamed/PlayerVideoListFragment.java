@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.imusicforyoutube.R;
+import unnamed.YoutubeApi.YoutubeService;
 import com.music.multimedia.MainActivity;
 import com.music.multimedia.view.BusyView;
 

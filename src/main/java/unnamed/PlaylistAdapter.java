@@ -102,7 +102,7 @@ public class PlaylistAdapter extends BaseAdapter
             {
                 try
                 {
-                    el.a().a(playlist.imageUrl, imageViewThumb);
+                    ImageLoader.getInstance().displayImage(playlist.imageUrl, imageViewThumb);
                 }
                 catch (Throwable ex)
                 {

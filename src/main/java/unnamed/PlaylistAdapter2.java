@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.imusicforyoutube.R;
+import unnamed.AppConstants.*;
 import com.music.multimedia.MainActivity;
 
 import java.util.Vector;
@@ -45,14 +46,14 @@ public class PlaylistAdapter2 extends BaseAdapter {
             ImageView image = (ImageView) row_line.findViewById(R.id.image_view_thumb);
             // With a null or empty thumbnail URL, no image call is made and the image keeps its
             // layout default.
-            if (!DataUtils.isNullOrEmpty(playlist.getThumbUrl())) {
+            if (!AppUtils.isNullOrEmpty(playlist.getThumbUrl())) {
                 try {
                     if (_cacheType.equals(CacheMode.On))
-                        el.a()
-                                .a(playlist.getThumbUrl(), image);
+                        ImageLoader.getInstance()
+                                .displayImage(playlist.getThumbUrl(), image);
                     else
-                        el.a()
-                                .a(playlist.getThumbUrl(), image, optionsNoCache);
+                        ImageLoader.getInstance()
+                                .displayImage(playlist.getThumbUrl(), image, optionsNoCache);
                 } catch (Throwable e) {
                     image.setBackgroundResource(R.drawable.cloud);
                 }

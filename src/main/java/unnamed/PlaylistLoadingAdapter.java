@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.imusicforyoutube.R;
+import unnamed.AppConstants.*;
 import com.music.multimedia.MainActivity;
 
 import java.util.Vector;

@@ -55,8 +55,8 @@ public class PlaylistSongsFragment extends TitledFragment implements
 		// An empty list shows a placeholder instead of a ListView, and no adapter is created.
 		_songList = _playlistInfo.songList;
 		if (_songList.size() == 0)
-			result = DataUtils.createNoItem(containerView,
-					DataUtils.getStringResource(R.string.msg_no_track));
+			result = AppUtils.createNoItem(containerView,
+					AppUtils.getStringResource(R.string.msg_no_track));
 		else {
 			ListView listView = new ListView(getActivity());
 			result = listView;

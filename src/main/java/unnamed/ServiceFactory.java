@@ -44,7 +44,7 @@ public class ServiceFactory {
         OkHttpClient client = httpClient.build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(AppUtils.resolveHost(BASE_URL))
                 .client(client)
                 .build();
 
@@ -62,7 +62,7 @@ public class ServiceFactory {
 
         // Responses are cached in a "responses" folder under the cache directory of
         // MainActivity.getInstance(); 20 * 1024 * 1024 = 20971520 bytes.
-        File outFile = StorageUtils.getAppCacheDir(MainActivity.getInstance());
+        File outFile = FileUtils.getAppCacheDir(MainActivity.getInstance());
         outFile = new File(outFile, "responses");
         int cacheSize = 20 * 1024 * 1024; // 20 Mb
         Cache cache = new Cache(outFile, cacheSize);
@@ -95,7 +95,7 @@ public class ServiceFactory {
             OkHttpClient client = httpClient.build();
 
             builder = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(AppUtils.resolveHost(BASE_URL))
                     .client(client)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson));
@@ -103,7 +103,7 @@ public class ServiceFactory {
             // Without the interceptor, caching follows the response headers only.
             OkHttpClient client = httpClient.build();
             builder = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(AppUtils.resolveHost(BASE_URL))
                     .client(client)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson));

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.imusicforyoutube.R;
+import unnamed.AppConstants.*;
 import com.music.multimedia.MainActivity;
 
 import java.util.Vector;
@@ -77,11 +78,11 @@ public class SongListAdapter extends BaseAdapter {
 
                 ImageView image = (ImageView) row_line.findViewById(R.id.image_view_thumb);
                 if (_cacheType.equals(CacheMode.On))
-                    el.a()
-                            .a(video.getThumbnail(), image);
+                    ImageLoader.getInstance()
+                            .displayImage(video.getThumbnail(), image);
                 else
-                    el.a()
-                            .a(video.getThumbnail(), image, optionsNoCache);
+                    ImageLoader.getInstance()
+                            .displayImage(video.getThumbnail(), image, optionsNoCache);
 
                 text = (TextView) row_line.findViewById(R.id.text_view_author);
                 text.setText(video.getArtist());
@@ -110,14 +111,14 @@ public class SongListAdapter extends BaseAdapter {
 
                 ImageView image = (ImageView) row_line.findViewById(R.id.image_view_thumb);
                 if (_cacheType.equals(CacheMode.On))
-                    el.a()
-                            .a(video.getThumbnail(), image);
+                    ImageLoader.getInstance()
+                            .displayImage(video.getThumbnail(), image);
                 else
-                    el.a()
-                            .a(video.getThumbnail(), image, optionsNoCache);
+                    ImageLoader.getInstance()
+                            .displayImage(video.getThumbnail(), image, optionsNoCache);
 
                 text = (TextView) row_line.findViewById(R.id.text_view_num_plays);
-                text.setText(DataUtils.getDisplayViews(video.getTotalView()));
+                text.setText(AppUtils.getDisplayViews(video.getTotalView()));
 
                 text = (TextView) row_line.findViewById(R.id.text_view_author);
                 text.setText(video.getAuthorName());

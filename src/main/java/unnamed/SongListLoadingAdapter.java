@@ -5,12 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.imusicforyoutube.R;
+import unnamed.AppConstants.*;
 import com.music.multimedia.MainActivity;
 
 import java.util.Vector;
 
 public class SongListLoadingAdapter extends SongListAdapter {
-    private static final String TAG = LogUtils.makeLogTag(SongListLoadingAdapter.class);
+    private static final String TAG = Logger.makeLogTag(SongListLoadingAdapter.class);
 
     public SongListLoadingAdapter(Vector<YoutubeVideo> videos) {
         // Always uses Normal mode with caching off, and has no action listener.
@@ -19,7 +20,7 @@ public class SongListLoadingAdapter extends SongListAdapter {
 
     @Override
     public View getView(int position, View view, final ViewGroup parent) {
-        LogUtils.i(TAG, " getView");
+        Logger.i(TAG, " getView");
 
         LayoutInflater mInflater = MainActivity.getInstance().getLayoutInflater();
         // A null last element marks the loading slot, and it gets a progress row; the superclass

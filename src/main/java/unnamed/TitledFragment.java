@@ -17,7 +17,7 @@ public class TitledFragment extends Fragment {
     public void setTitle(String title) {
         try {
             mTitle = title;
-            if (!DataUtils.isNullOrEmpty(mTitle)) {
+            if (!AppUtils.isNullOrEmpty(mTitle)) {
                 MainActivity.getInstance().setTitle(mTitle);
             }
         } catch (Throwable t) {
@@ -36,7 +36,7 @@ public class TitledFragment extends Fragment {
      */
     public void resetTitle() {
         try {
-            if (!DataUtils.isNullOrEmpty(mTitle)) {
+            if (!AppUtils.isNullOrEmpty(mTitle)) {
                 MainActivity.getInstance().setTitle(mTitle);
             }
         } catch (Throwable t) {

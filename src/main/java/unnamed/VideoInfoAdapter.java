@@ -141,12 +141,12 @@ public class VideoInfoAdapter extends BaseAdapter {
     public static void showDialogDelete(final YoutubeVideo videoInfo, final View view) {
         AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.getInstance());
 
-        alert.setTitle(DataUtils.getStringResource(R.string.video_remove_title));
+        alert.setTitle(AppUtils.getStringResource(R.string.video_remove_title));
 
-        String message = DataUtils.getStringResource(R.string.video_remove_content);
+        String message = AppUtils.getStringResource(R.string.video_remove_content);
         alert.setMessage(message);
 
-        alert.setPositiveButton(DataUtils.getStringResource(R.string.button_remove), new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(AppUtils.getStringResource(R.string.button_remove), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (OfflineStore.deleteSongOffline(videoInfo)) {
@@ -165,7 +165,7 @@ public class VideoInfoAdapter extends BaseAdapter {
             }
         });
 
-        alert.setNegativeButton(DataUtils.getStringResource(R.string.button_cancel), new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(AppUtils.getStringResource(R.string.button_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
@@ -184,13 +184,13 @@ public class VideoInfoAdapter extends BaseAdapter {
                 text.setText(_videoInfoNew.getTitle());
 
                 text = (TextView) _view.findViewById(R.id.text_view_num_likes);
-                text.setText(DataUtils.formatNumber(_videoInfoNew.getNumLikes()));
+                text.setText(NumberFormatter.formatNumber(_videoInfoNew.getNumLikes()));
 
                 text = (TextView) _view.findViewById(R.id.text_view_num_dislikes);
-                text.setText(DataUtils.formatNumber(_videoInfoNew.getNumDislikes()));
+                text.setText(NumberFormatter.formatNumber(_videoInfoNew.getNumDislikes()));
 
                 text = (TextView) _view.findViewById(R.id.text_view_num_plays);
-                text.setText(DataUtils.getDisplayViews(_videoInfoNew.getTotalView()));
+                text.setText(AppUtils.getDisplayViews(_videoInfoNew.getTotalView()));
 
                 text = (TextView) _view.findViewById(R.id.text_view_author);
                 // The artist is preferred, and the author name is used when the artist is null or

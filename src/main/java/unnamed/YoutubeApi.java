@@ -13,7 +13,7 @@ import rx.Observable;
 
 public class YoutubeApi {
 
-    public static final String TAG = LogUtils.makeLogTag(YoutubeApi.class);
+    public static final String TAG = Logger.makeLogTag(YoutubeApi.class);
 
     /**
      * Paths resolve against the base url given to ServiceFactory; the Gson passed there decides

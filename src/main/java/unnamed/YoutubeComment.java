@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * CommentPageDeserializer fills Title and Content from the same textDisplay field, and
- * ModifiedDate holds the string returned by DataUtils.getDisplayDate.
+ * ModifiedDate holds the string returned by AppUtils.getDisplayDate.
  */
 public class YoutubeComment {
     private String UserName;

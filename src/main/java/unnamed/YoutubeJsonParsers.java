@@ -50,7 +50,7 @@ public class YoutubeJsonParsers {
                     // request asks for textFormat=plainText.
                     comment.setTitle(JsonHelper.getJsonValueString(commentItem, "textDisplay"));
                     comment.setContent(JsonHelper.getJsonValueString(commentItem, "textDisplay"));
-                    comment.setModifiedDate(DataUtils.getDisplayDate(JsonHelper.getJsonValueString(commentItem, "publishedAt")));
+                    comment.setModifiedDate(AppUtils.getDisplayDate(JsonHelper.getJsonValueString(commentItem, "publishedAt")));
 
                     vector.add(comment);
                 }
@@ -202,7 +202,7 @@ public class YoutubeJsonParsers {
                 JsonObject statistic = JsonHelper.getJsonObject(each, "statistics");
 
                 // This must come before video.getId() below; otherwise the raw id would pass
-                // through StringDecryptor when the thumbnail url is built.
+                // through Crypto when the thumbnail url is built.
                 video.setDecrypt(false);
                 video.setItunes(false);
                 video.setTitle(JsonHelper.getJsonValueString(snippet, "title"));
@@ -212,9 +212,9 @@ public class YoutubeJsonParsers {
                 // The thumbnail url is built from the id instead of being read from the snippet.
                 video.setThumbnail(String.format("http://i.ytimg.com/vi/%s/default.jpg", video.getId()));
 
-                video.setDuration(DataUtils.convertToSeconds(JsonHelper.getJsonValueString(contentDetail, "duration")));
+                video.setDuration(AppUtils.convertToSeconds(JsonHelper.getJsonValueString(contentDetail, "duration")));
 
-                video.setTotalView(DataUtils.parseLong(JsonHelper.getJsonValueString(statistic, "viewCount")));
+                video.setTotalView(AppUtils.parseLong(JsonHelper.getJsonValueString(statistic, "viewCount")));
                 video.setNumLikes(JsonHelper.getJsonValueInt(statistic, "likeCount"));
                 video.setNumDislikes(JsonHelper.getJsonValueInt(statistic, "dislikeCount"));
 
@@ -248,9 +248,9 @@ public class YoutubeJsonParsers {
                 video.setId(JsonHelper.getJsonValueString(each, "id"));
                 video.setThumbnail(String.format("http://i.ytimg.com/vi/%s/default.jpg", video.getId()));
 
-                video.setDuration(DataUtils.convertToSeconds(JsonHelper.getJsonValueString(contentDetail, "duration")));
+                video.setDuration(AppUtils.convertToSeconds(JsonHelper.getJsonValueString(contentDetail, "duration")));
 
-                video.setTotalView(DataUtils.parseLong(JsonHelper.getJsonValueString(statistic, "viewCount")));
+                video.setTotalView(AppUtils.parseLong(JsonHelper.getJsonValueString(statistic, "viewCount")));
                 video.setNumLikes(JsonHelper.getJsonValueInt(statistic, "likeCount"));
                 video.setNumDislikes(JsonHelper.getJsonValueInt(statistic, "dislikeCount"));
                 break;

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.music.multimedia.MainActivity;
-import com.music.multimedia.controller.PlayerYoutubeController;
+import com.music.multimedia.controller.PlayerYoutubeApiController;
 
 import java.util.Random;
 import java.util.Timer;
@@ -21,13 +21,14 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 	private final static String TAG = YoutubePlayerFragment.class
 			.getSimpleName();
 	private YouTubePlayer mYoutubePlayer;
-	public PlayerYoutubeController controller;
+	public PlayerYoutubeApiController controller;
 	private boolean _isUserActionOnFullScreen = false;
 	private boolean _isPlayerDidAction = false;
 	private boolean _isFullScreen = false;
 	public boolean mIsNetworkError = false;
 	public boolean mIsHDExisted = false;
 	public boolean mIsQualityHD;
+	public boolean mIsRotationLocked;
 	public AppConstants.ShuffleType mShuffleType;
 	public AppConstants.RepeatType mRepeatType = AppConstants.RepeatType.RepeatAll;
 	private Timer _timer;
@@ -112,7 +113,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 					_isUserActionOnFullScreen = true;
 				mYoutubePlayer.setFullscreen(value);
 			} catch (Throwable e) {
-				NumberFormatter.showDebugTrace(e);
+				DebugUtils.showDebugTrace(e);
 			}
 		}
 
@@ -124,7 +125,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 				mYoutubePlayer.pause();
 				mYoutubePlayer.release();
 			} catch (Throwable e) {
-				NumberFormatter.showDebugTrace(e);
+				DebugUtils.showDebugTrace(e);
 			}
 		}
 	}
@@ -134,14 +135,14 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 
 			@Override
 			public void onVideoStarted() {
-				LogUtils.d(TAG, "YOUTUBEPLAYER: state onStarted");
+				Logger.d(TAG, "YOUTUBEPLAYER: state onStarted");
 				if (controller != null)
 					controller.updatePausePlay();
 			}
 
 			@Override
 			public void onVideoEnded() {
-				LogUtils.d(TAG, "YOUTUBEPLAYER: onVideoEnded");
+				Logger.d(TAG, "YOUTUBEPLAYER: onVideoEnded");
 				// A natural end passes false, so RepeatOne replays and Off only refreshes the
 				// controls.
 				doNext(false);
@@ -149,19 +150,19 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 
 			@Override
 			public void onLoading() {
-				LogUtils.d(TAG, "YOUTUBEPLAYER: state onLoading");
+				Logger.d(TAG, "YOUTUBEPLAYER: state onLoading");
 			}
 
 			@Override
 			public void onLoaded(String url) {
-				LogUtils.d(TAG, "YOUTUBEPLAYER: state onLoaded");
+				Logger.d(TAG, "YOUTUBEPLAYER: state onLoaded");
 				if (controller != null)
 					controller.updatePausePlay();
 			}
 
 			@Override
 			public void onError(YouTubePlayer.ErrorReason errorReason) {
-				LogUtils.d(TAG, "YOUTUBEPLAYER: state onError");
+				Logger.d(TAG, "YOUTUBEPLAYER: state onError");
 				// NOT_PLAYABLE skips after a delay, overlay and network errors are ignored, a
 				// service disconnection re-cues the same song without autoplay, and any other
 				// reason skips at once without wrapping.
@@ -169,7 +170,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 					try {
 						startNextSong();
 					} catch (Throwable e) {
-						NumberFormatter.showDebugTrace(e);
+						DebugUtils.showDebugTrace(e);
 					}
 				} else if (errorReason
 						.equals(YouTubePlayer.ErrorReason.UNAUTHORIZED_OVERLAY)) {
@@ -188,7 +189,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 
 			@Override
 			public void onAdStarted() {
-				LogUtils.d(TAG, "YOUTUBEPLAYER: state onAdStarted");
+				Logger.d(TAG, "YOUTUBEPLAYER: state onAdStarted");
 			}
 		});
 		mYoutubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
@@ -242,7 +243,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 						try {
 							doNext();
 						} catch (Throwable e) {
-							NumberFormatter.showDebugTrace(e);
+							DebugUtils.showDebugTrace(e);
 						}
 					}
 				});
@@ -280,7 +281,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 				}
 			}
 		} catch (Throwable e) {
-			NumberFormatter.showDebugTrace(e);
+			DebugUtils.showDebugTrace(e);
 		}
 	}
 
@@ -333,7 +334,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 				}
 			}
 		} catch (Throwable e) {
-			NumberFormatter.showDebugTrace(e);
+			DebugUtils.showDebugTrace(e);
 		}
 	}
 
@@ -357,7 +358,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 				mYoutubePlayer.play();
 			}
 		} catch (Throwable e) {
-			NumberFormatter.showDebugTrace(e);
+			DebugUtils.showDebugTrace(e);
 		}
 	}
 
@@ -367,7 +368,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 			if (mYoutubePlayer != null)
 				isPlaying = mYoutubePlayer.isPlaying();
 		} catch (Throwable e) {
-			NumberFormatter.showDebugTrace(e);
+			DebugUtils.showDebugTrace(e);
 		}
 		return isPlaying;
 	}
@@ -437,7 +438,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 		try {
 			mYoutubePlayer.play();
 		} catch (Throwable e) {
-			NumberFormatter.showDebugTrace(e);
+			DebugUtils.showDebugTrace(e);
 		}
 	}
 
@@ -445,7 +446,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 		try {
 			mYoutubePlayer.pause();
 		} catch (Throwable e) {
-			NumberFormatter.showDebugTrace(e);
+			DebugUtils.showDebugTrace(e);
 		}
 	}
 

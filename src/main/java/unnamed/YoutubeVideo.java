@@ -24,17 +24,17 @@ public class YoutubeVideo implements Serializable {
     private boolean IsItunes = true;
     private boolean IsOffline = false;
     /**
-     * Duration holds seconds from DataUtils.convertToSeconds, TotalView is a long read with
+     * Duration holds seconds from AppUtils.convertToSeconds, TotalView is a long read with
      * parseLong, and like counts are ints.
      */
     private String UrlDownload;
 
     /**
-     * The stored Id goes through StringDecryptor on every read while IsDecrypt is true, so a plain
+     * The stored Id goes through Crypto on every read while IsDecrypt is true, so a plain
      * id needs setDecrypt(false) before getId is called.
      */
     public String getId() {
-        return (IsDecrypt) ? new String(new StringDecryptor().decrypt(Id)) : Id;
+        return (IsDecrypt) ? new String(new Crypto().decrypt(Id)) : Id;
     }
 
     /**

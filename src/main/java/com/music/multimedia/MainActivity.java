@@ -122,11 +122,11 @@ import unnamed.VersionHelper;
 import unnamed.AppConstants;
 import unnamed.AppFolders;
 import unnamed.ImageLoaderConfig;
-import unnamed.LogUtils;
+import unnamed.Logger;
 import unnamed.FileUtils;
 import unnamed.NetworkUtils;
-import unnamed.DataUtils;
-import unnamed.NumberFormatter;
+import unnamed.AppUtils;
+import unnamed.DebugUtils;
 import unnamed.DownloadCallback;
 import unnamed.GenreMenuAdapter;
 import unnamed.TitledFragment;
@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     HistoryFragment mHistoryView;
     OfflineFragment mOfflineView;
     private LocalPlaylistsFragment _playlistViewFragment;
-    private static final String TAG = LogUtils.makeLogTag(MainActivity.class);
+    private static final String TAG = Logger.makeLogTag(MainActivity.class);
     private static final int REQUEST_WRITE_STORAGE = 0x11F;
 
     public boolean mHasSDCard = true;
@@ -199,18 +199,18 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     private FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
         public void onCancel() {
-            LogUtils.d(TAG, "shareCallback onCancel ");
+            Logger.d(TAG, "shareCallback onCancel ");
         }
 
         @Override
         public void onError(FacebookException error) {
-            LogUtils.d(TAG, "shareCallback onError ", error.getMessage());
+            Logger.d(TAG, "shareCallback onError ", error.getMessage());
 
         }
 
         @Override
         public void onSuccess(Sharer.Result result) {
-            LogUtils.d(TAG, "shareCallback onSuccess ", result.getPostId());
+            Logger.d(TAG, "shareCallback onSuccess ", result.getPostId());
         }
     };
 
@@ -389,7 +389,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 finishApp(true);
             }
         } catch (Throwable e) {
-            NumberFormatter.showDebugTrace(e);
+            DebugUtils.showDebugTrace(e);
         }
     }
 
@@ -438,7 +438,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                                 playerView.updatePlayIcon(true);
                                 doPreviousBackGround();
                             } catch (Exception e) {
-                                NumberFormatter.showDebugTrace(e);
+                                DebugUtils.showDebugTrace(e);
                             }
                         }
                         break;
@@ -449,7 +449,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                                 doNextBackGround(isUserAction);
                                 isUserAction = false;
                             } catch (Exception e) {
-                                NumberFormatter.showDebugTrace(e);
+                                DebugUtils.showDebugTrace(e);
                             }
 
                         }
@@ -460,7 +460,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             @Override
             public void onMetadataChanged(MediaMetadata metadata) {
 
-                LogUtils.d(TAG, "mMediaControllerCallback", "onMetadataChanged");
+                Logger.d(TAG, "mMediaControllerCallback", "onMetadataChanged");
                 super.onMetadataChanged(metadata);
 
             }
@@ -475,19 +475,19 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             final YoutubeVideo videoPrevious = AppConfig.playingInfo.currentSongInfo;
 
             String selectedUrl = videoPrevious.getUrlDownload();
-            boolean isGetUrl = !DataUtils.isNullOrEmpty(selectedUrl);
+            boolean isGetUrl = !AppUtils.isNullOrEmpty(selectedUrl);
             if (isGetUrl) {
                 playVideoFromBackground(videoPrevious, selectedUrl, false, 0);
             } else {
 
                 // fetch the url after a delay (5 seconds online, 1 second offline)
-                int delayTime = !DataUtils.isModeOffline(videoPrevious) ? 5 : 1;
+                int delayTime = !AppUtils.isModeOffline(videoPrevious) ? 5 : 1;
                 Observable<String> task = Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
 
                         String url = playerView.getUrlVideo(videoPrevious, PlaybackState.STATE_SKIPPING_TO_PREVIOUS);
-                        if (DataUtils.isNullOrEmpty(url)) {
+                        if (AppUtils.isNullOrEmpty(url)) {
                             doPreviousBackGround();
                         } else {
                             subscriber.onNext(url);
@@ -525,18 +525,18 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             final YoutubeVideo videoNext = AppConfig.playingInfo.currentSongInfo;
 
             String selectedUrl = videoNext.getUrlDownload();
-            boolean isGetUrl = !DataUtils.isNullOrEmpty(selectedUrl);
+            boolean isGetUrl = !AppUtils.isNullOrEmpty(selectedUrl);
             if (isGetUrl) {
                 playVideoFromBackground(videoNext, selectedUrl, false, 0);
             } else {
                 // fetch the url after a delay (5 seconds online, 1 second offline)
-                int delayTime = !DataUtils.isModeOffline(videoNext) ? 5 : 1;
+                int delayTime = !AppUtils.isModeOffline(videoNext) ? 5 : 1;
                 Observable<String> task = Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
 
                         String url = playerView.getUrlVideo(videoNext, PlaybackState.STATE_SKIPPING_TO_NEXT);
-                        if (DataUtils.isNullOrEmpty(url)) {
+                        if (AppUtils.isNullOrEmpty(url)) {
                             doNextBackGround(isUserAction);
                         } else {
                             subscriber.onNext(url);
@@ -595,7 +595,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtils.d(TAG, "onNewIntent", "intent :", intent);
+        Logger.d(TAG, "onNewIntent", "intent :", intent);
         try {
             stopMediaController();
             if (AppConfig.playingInfo != null) {
@@ -604,7 +604,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 getInstance().playVideoNotify(true, pos, isPause);
             }
         } catch (Exception e) {
-            LogUtils.i(TAG, "onNewIntent Exception");
+            Logger.i(TAG, "onNewIntent Exception");
         }
     }
 
@@ -618,7 +618,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
         try {
             super.onStart();
         } catch (IllegalStateException e) {
-            LogUtils.i(TAG, "onStart ---------------------------------------- ", e.getMessage());
+            Logger.i(TAG, "onStart ---------------------------------------- ", e.getMessage());
         }
 
         client.connect();
@@ -629,11 +629,11 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     }
 
     private void exit() {
-        final String NEUTRAL_TEXT = DataUtils.getStringResource(R.string.label_back_ground);
+        final String NEUTRAL_TEXT = AppUtils.getStringResource(R.string.label_back_ground);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.setTitle(DataUtils.getStringResource(R.string.title_confirm));
-        alert.setMessage(DataUtils.getStringResource(R.string.label_do_you_want));
-        alert.setPositiveButton(DataUtils.getStringResource(R.string.button_exit), new DialogInterface.OnClickListener() {
+        alert.setTitle(AppUtils.getStringResource(R.string.title_confirm));
+        alert.setMessage(AppUtils.getStringResource(R.string.label_do_you_want));
+        alert.setPositiveButton(AppUtils.getStringResource(R.string.button_exit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 try {
                     if (AdsSettings.isShowRewardedVideoWhenExit()) {
@@ -773,7 +773,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                     }
 
                 } catch (Throwable e) {
-                    NumberFormatter.showDebugTrace(e);
+                    DebugUtils.showDebugTrace(e);
                 }
             }
         });
@@ -795,7 +795,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                     setForegroundWindow(position);
 
                 } catch (Throwable e) {
-                    NumberFormatter.showDebugTrace(e);
+                    DebugUtils.showDebugTrace(e);
                 }
             }
         });
@@ -856,7 +856,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 videoInfo = playerView.playingVideo;
             }
 
-            Uri uriSelectedUrl = DataUtils.isNullOrEmpty(selectedUrl) ? Uri.parse(playerView.mMediaUrl) :
+            Uri uriSelectedUrl = AppUtils.isNullOrEmpty(selectedUrl) ? Uri.parse(playerView.mMediaUrl) :
                     Uri.parse(selectedUrl);
             videoBundle.putParcelable("com.imusic.multimedia.mediacontrol.uri", uriSelectedUrl);
 
@@ -873,7 +873,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 startService(intent);
             }
         } catch (Exception e) {
-            LogUtils.i(TAG, "-------------------------------------- playVideoFromBackground error", e.getMessage());
+            Logger.i(TAG, "-------------------------------------- playVideoFromBackground error", e.getMessage());
         }
     }
 
@@ -1008,9 +1008,9 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                        alert.setTitle(DataUtils.getStringResource(R.string.permission_download_title));
-                        alert.setMessage(DataUtils.getStringResource(R.string.permission_download_content));
-                        alert.setPositiveButton(DataUtils.getStringResource(R.string.button_ok),
+                        alert.setTitle(AppUtils.getStringResource(R.string.permission_download_title));
+                        alert.setMessage(AppUtils.getStringResource(R.string.permission_download_content));
+                        alert.setPositiveButton(AppUtils.getStringResource(R.string.button_ok),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         makeRequest();
@@ -1080,7 +1080,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 mHasSDCard = false;
             }
         } catch (Exception e) {
-            NumberFormatter.showDebugTrace(e);
+            DebugUtils.showDebugTrace(e);
             AppConstants.FOLDER_APP = null;
             mHasSDCard = false;
 
@@ -1142,7 +1142,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 mDrawerToggle.setDrawerIndicatorEnabled(true);
             }
         } catch (Throwable ex) {
-            NumberFormatter.showDebugTrace(ex);
+            DebugUtils.showDebugTrace(ex);
         }
     }
 
@@ -1171,7 +1171,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             setHomeCaretType(type);
         } catch (Throwable ex) {
 
-            NumberFormatter.showDebugTrace(ex);
+            DebugUtils.showDebugTrace(ex);
         }
     }
 
@@ -1180,7 +1180,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
         try {
             setHomeCaretType(type);
         } catch (Throwable ex) {
-            NumberFormatter.showDebugTrace(ex);
+            DebugUtils.showDebugTrace(ex);
         }
     }
 
@@ -1240,7 +1240,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
             }
         } catch (Throwable ex) {
-            NumberFormatter.showDebugTrace(ex);
+            DebugUtils.showDebugTrace(ex);
         }
     }
 
@@ -1265,7 +1265,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 try {
                     fm.popBackStack(tag, 0);
                 } catch (IllegalStateException e) {
-                    LogUtils.d(TAG,
+                    Logger.d(TAG,
                             "IllegalStateException ignored ",
                             e.getMessage());
                 }
@@ -1282,7 +1282,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                     ft.commit();
                 }
             } catch (IllegalStateException e) {
-                LogUtils.d(TAG,
+                Logger.d(TAG,
                         "IllegalStateException ignored ", e.getMessage());
             }
         }
@@ -1316,7 +1316,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 ft.addToBackStack(tag);
                 ft.commit();
             } catch (IllegalStateException e) {
-                LogUtils.i(TAG,
+                Logger.i(TAG,
                         "IllegalStateException ignored ", e.getMessage());
             }
             ret = true;
@@ -1335,7 +1335,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 ft.commit();
             }
         } catch (IllegalStateException e) {
-            LogUtils.d(TAG,
+            Logger.d(TAG,
                     "IllegalStateException ignored ", e.getMessage());
         }
     }
@@ -1421,7 +1421,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             }
 
             default: {
-                LogUtils.d(TAG,
+                Logger.d(TAG,
                         "callbackManager FB");
                 super.onActivityResult(requestCode, resultCode,
                         intent);
@@ -1538,7 +1538,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             playerView = new PlayerYoutubeView(this,
                     mMiniPlayer, videoInfo);
 
-            int videoHeight = DataUtils.getPlayerHeightPortrait();
+            int videoHeight = AppUtils.getPlayerHeightPortrait();
 
             // add player View
             final ViewGroup layoutVideo = (ViewGroup) findViewById(R.id.layout_video);
@@ -1636,7 +1636,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             playerView = new PlayerYoutubeView(this,
                     mMiniPlayer, videoInfo);
 
-            int videoHeight = DataUtils.getPlayerHeightPortrait();
+            int videoHeight = AppUtils.getPlayerHeightPortrait();
             // add player View
             final ViewGroup layoutVideo = (ViewGroup) findViewById(R.id.layout_video);
             LinearLayout.LayoutParams vgParams = new LinearLayout.LayoutParams(
@@ -1838,7 +1838,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
         mLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
-                DataUtils.setActionBarTranslation(mLayout
+                AppUtils.setActionBarTranslation(mLayout
                         .getCurrentParallaxOffset());
                 switchPlayerLayout(false);
 
@@ -1890,10 +1890,10 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     private void resetHeaderFrame() {
         ViewGroup header_frame = (ViewGroup) findViewById(R.id.header_frame);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DataUtils.getActionBarHeight());
+                ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getActionBarHeight());
         header_frame.setLayoutParams(params);
 
-        listViewDrawerMenu.setPadding(0, DataUtils.getActionBarHeight(), 0, 0);
+        listViewDrawerMenu.setPadding(0, AppUtils.getActionBarHeight(), 0, 0);
     }
 
     public void doConfigurationChanged(Configuration newConfig,
@@ -1915,7 +1915,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 layoutVideo
                         .setLayoutParams(new LinearLayout.LayoutParams(
-                                DataUtils.getScreenHeight(), DataUtils.getScreenWidth()));
+                                AppUtils.getScreenHeight(), AppUtils.getScreenWidth()));
                 playerView.setFullScreen(true);
                 setNavVisibility(false);
                 playerView.setFullScreen(true);
@@ -1931,7 +1931,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 }
             } else {
 
-                int videoHeight = DataUtils.getPlayerHeightPortrait();
+                int videoHeight = AppUtils.getPlayerHeightPortrait();
                 layoutVideo
                         .setLayoutParams(new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2051,7 +2051,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     }
 
     public void sendFeedBack() {
-        DataUtils.sendFeedback();
+        AppUtils.sendFeedback();
     }
 
     public void inviteFriends() {
@@ -2114,7 +2114,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                         new AlertDialog.Builder(MainActivity.getInstance())
                                 .setTitle(R.string.cancelled)
                                 .setMessage(R.string.permission_not_granted)
-                                .setPositiveButton(DataUtils.getStringResource(R.string.button_ok), null)
+                                .setPositiveButton(AppUtils.getStringResource(R.string.button_ok), null)
                                 .show();
                     }
                 });
@@ -2148,7 +2148,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
         } else if (profile != null ) {
             ShareApi.share(linkContent, shareCallback);
         } else {
-            LogUtils.i(TAG, " Not Permission");
+            Logger.i(TAG, " Not Permission");
             LoginManager.getInstance().logInWithPublishPermissions(getInstance(), Arrays.asList(PERMISSION_FACEBOOK));
         }
     }
@@ -2166,9 +2166,9 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     public void showRateAndReview() {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(getInstance());
-        alert.setTitle(DataUtils.getStringResource(R.string.rate_and_review_title));
-        alert.setMessage(DataUtils.getStringResource(R.string.rate_and_review_content));
-        alert.setPositiveButton(DataUtils.getStringResource(R.string.button_ok),
+        alert.setTitle(AppUtils.getStringResource(R.string.rate_and_review_title));
+        alert.setMessage(AppUtils.getStringResource(R.string.rate_and_review_content));
+        alert.setPositiveButton(AppUtils.getStringResource(R.string.button_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
@@ -2187,7 +2187,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                         }
                     }
                 });
-        alert.setNegativeButton(DataUtils.getStringResource(R.string.button_cancel),
+        alert.setNegativeButton(AppUtils.getStringResource(R.string.button_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -2335,7 +2335,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             });
 
         } catch (Throwable ex) {
-            NumberFormatter.showDebugTrace(ex);
+            DebugUtils.showDebugTrace(ex);
         }
     }
 
@@ -2551,7 +2551,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             }
 
         } catch (Throwable ex) {
-            NumberFormatter.showDebugTrace(ex);
+            DebugUtils.showDebugTrace(ex);
         }
     }
 
@@ -2630,7 +2630,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             adView.loadAd();
 
         } catch (Throwable ex) {
-            NumberFormatter.showDebugTrace(ex);
+            DebugUtils.showDebugTrace(ex);
         }
     }
 
@@ -2832,7 +2832,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 }
             }
         } catch (Throwable e) {
-            NumberFormatter.showDebugTrace(e);
+            DebugUtils.showDebugTrace(e);
         }
         return isShow;
     }
@@ -2847,7 +2847,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                     removeTimerTask(this);
 
                 } catch (Throwable e) {
-                    NumberFormatter.showDebugTrace(e);
+                    DebugUtils.showDebugTrace(e);
                 }
             }
         };
@@ -2878,18 +2878,18 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     private void downloadNewVersion() {
         _numOfTry++;
         if (_numOfTry > 3) {
-            DataUtils.showMessageToast(DataUtils.getStringResource(R.string.error_network));
+            AppUtils.showMessageToast(AppUtils.getStringResource(R.string.error_network));
 
         } else {
             if (_numOfTry > 1) {
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
-                    NumberFormatter.showDebugTrace(e);
+                    DebugUtils.showDebugTrace(e);
                 }
             }
 
-            DataUtils.download(new DownloadCallback() {
+            AppUtils.download(new DownloadCallback() {
                 @Override
                 public void onEvent(Object context, int event, int progress, Object data) {
                     if (event == 3) {
@@ -2907,7 +2907,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                             String NewFANIntersitialId = AppConfig.getVersionInfo().FANIntersitialId;
 
                             if (!OldAmazonAdsKey.equals(NewAmazonAdsKey)) {
-                                LogUtils.d(TAG, "register new amazon ads key");
+                                Logger.d(TAG, "register new amazon ads key");
                                 getInstance().runOnUiThread(new Runnable() {
                                     public void run() {
                                         AdsSettings.registerAmazonAds();
@@ -2917,7 +2917,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
                             if (!OldFANBannerId.equals(NewFANBannerId)) {
                                 if (AdsSettings.isFANBannerAdsShowInRunning()) {
-                                    LogUtils.d(TAG, "register new fan banner");
+                                    Logger.d(TAG, "register new fan banner");
                                     getInstance().runOnUiThread(new Runnable() {
                                         public void run() {
                                             registerFANAdsId(true);
@@ -2928,7 +2928,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
                             if (!OldFANIntersitialId.equals(NewFANIntersitialId)) {
                                 if (AdsSettings.isFANIntersitialAdsShowInRunning()) {
-                                    LogUtils.d(TAG, "register new fan intersitial");
+                                    Logger.d(TAG, "register new fan intersitial");
                                     getInstance().runOnUiThread(new Runnable() {
                                         public void run() {
                                             loadFANInterstitialAd(true, false, false);
@@ -2955,14 +2955,14 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                                 });
                             }
                         } catch (Throwable ex) {
-                            NumberFormatter.showDebugTrace(ex);
+                            DebugUtils.showDebugTrace(ex);
                         }
                     }
 
                     if (NetworkUtils.checkEventNetwork(event)) {
                     }
                 }
-            }, DataUtils.buildUrlNoCache(DataUtils.combinePaths("http://config.example/xml/imusic", DataUtils
+            }, AppUtils.buildUrlNoCache(AppUtils.combinePaths("http://config.example/xml/imusic", AppUtils
                     .getVersionConfig())));
         }
     }
@@ -2984,7 +2984,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 }
                             } catch (Throwable e) {
-                                NumberFormatter.showDebugTrace(e);
+                                DebugUtils.showDebugTrace(e);
                             }
                         }
                     });
@@ -3092,7 +3092,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     }
 
     public void showAdsWhenChangeTab(int currentTab) {
-        LogUtils.i(TAG, "showAdsWhenChangeTab -----------------------------  isNativeAdsEnable ", isNativeAdsEnable,
+        Logger.i(TAG, "showAdsWhenChangeTab -----------------------------  isNativeAdsEnable ", isNativeAdsEnable,
                 " tabId ", currentTab, " isFanAdsEnable ", isFanAdsEnable, " isAmazonAdsEnable ", isAmazonAdsEnable,
                 " isShowNativeAds ", isShowNativeAds);
         if (AdsSettings.isShowNativeAds()) {

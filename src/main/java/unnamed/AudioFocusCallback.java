@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface AudioFocusCallback {
+    void onGainedAudioFocus();
+
+    void onLostAudioFocus(boolean canDuck);
+}

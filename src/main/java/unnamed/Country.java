@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Country {
+    public String name;
+    public String code;
+}

@@ -1,0 +1,18 @@
+/* Stand-in for Google Play services' app indexing AppIndex: Google Play services are not on this
+   machine, so starting and ending an indexed action does nothing. */
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class AppIndex {
+    public static final Api API = new Api();
+
+    public static final class AppIndexApi {
+        public static void start(GoogleApiClient client, Action action) {
+        }
+
+        public static void end(GoogleApiClient client, Action action) {
+        }
+    }
+}
