@@ -1,0 +1,48 @@
+package com.music.multimedia;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import stubs.HostServer;
+import unnamed.AppUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: the host stand-in with the host setting pointed at it, the app's start, waiting. */
+public class AppTestSupport {
+
+    /** Starts the host stand-in and points the app's host setting at it. */
+    public static HostServer startHost() throws Exception {
+        HostServer server = HostServer.start();
+        System.setProperty(AppUtils.HOST_SETTING, server.baseUrl());
+        return server;
+    }
+
+    public static void stopHost(HostServer server) {
+        System.clearProperty(AppUtils.HOST_SETTING);
+        if (server != null)
+            server.stop();
+    }
+
+    /** Launches the launcher activity as the host does and lets its start-up work finish. */
+    public static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        return activity;
+    }
+
+    /** Runs the main looper for about the given time, so background downloads can post their results. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
