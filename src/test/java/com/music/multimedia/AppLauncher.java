@@ -2,7 +2,6 @@ package com.music.multimedia;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,16 +10,12 @@ import com.imusicforyoutube.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 import stubs.HostServer;
-import unnamed.AppUtils;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its host does: the host stand-in server, the host setting pointed at it, then the
@@ -32,14 +27,10 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        HostServer server = HostServer.start();
-        System.setProperty(AppUtils.HOST_SETTING, server.baseUrl());
+        HostServer server = AppTestSupport.startHost();
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int i = 0; i < 30; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
+            MainActivity activity = AppTestSupport.launch();
+            AppTestSupport.idle(3000);
             System.out.println("Title: " + activity.getActionBar().getTitle());
             System.out.println("Drawer:");
             print(activity.findViewById(R.id.left_drawer));
@@ -53,7 +44,7 @@ public class AppLauncher {
             out.close();
             System.out.println("Screenshot: target/screen.png");
         } finally {
-            server.stop();
+            AppTestSupport.stopHost(server);
         }
     }
 

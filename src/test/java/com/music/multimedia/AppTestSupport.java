@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 import stubs.HostServer;
 import unnamed.AppUtils;
 
@@ -32,11 +34,14 @@ public class AppTestSupport {
         return activity;
     }
 
-    /** Runs the main looper for about the given time, so background downloads can post their results. */
+    /**
+     * Runs the main looper for about the given real time, the clock moving with it, so background downloads can
+     * post their results and the views lay out.
+     */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
