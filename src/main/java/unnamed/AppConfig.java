@@ -147,19 +147,25 @@ public class AppConfig {
                 .show();
     }
 
+    /** Called from the config download's thread, so the dialog is shown on the UI thread. */
     public static void showUpdateNewApp() {
         final AppConfig2 config = getVersionInfo();
-        new AlertDialog.Builder(MainActivity.getInstance())
-                .setTitle(config.UpdateAppTitle)
-                .setMessage(config.UpdateAppMsg)
-                .setPositiveButton(AppUtils.getStringResource(R.string.button_ok), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        MainActivity.getInstance().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(config.AppLink)));
-                    }
-                })
-                .setNegativeButton(AppUtils.getStringResource(R.string.button_cancel), null)
-                .show();
+        MainActivity.getInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(MainActivity.getInstance())
+                        .setTitle(config.UpdateAppTitle)
+                        .setMessage(config.UpdateAppMsg)
+                        .setPositiveButton(AppUtils.getStringResource(R.string.button_ok), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                MainActivity.getInstance().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(config.AppLink)));
+                            }
+                        })
+                        .setNegativeButton(AppUtils.getStringResource(R.string.button_cancel), null)
+                        .show();
+            }
+        });
     }
 
     /**
@@ -178,7 +184,12 @@ public class AppConfig {
         SettingsStore.saveSettingInfo(setting);
         if (numUses != RATE_AFTER_USES)
             return false;
-        MainActivity.getInstance().showRateAndReview();
+        MainActivity.getInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MainActivity.getInstance().showRateAndReview();
+            }
+        });
         return true;
     }
 

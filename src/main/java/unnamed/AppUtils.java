@@ -276,7 +276,17 @@ public class AppUtils {
     //endregion
 
     //region messages
-    public static void showMessageToast(String message) {
+    /** Shows the toast on the main thread; callers may be download threads. */
+    public static void showMessageToast(final String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showMessageToast(message);
+                }
+            });
+            return;
+        }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 

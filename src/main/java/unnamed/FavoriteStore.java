@@ -129,7 +129,7 @@ public class FavoriteStore {
 
                 Element favorite;
                 int len = favoriteList.getLength();
-                for(int i = 0; i < len; i++){
+                for(int i = len - 1; i >= 0; i--){ // from the end: a removal shifts a live list
 
                     favorite = (Element) favoriteList.item(i);
 

@@ -24,7 +24,7 @@ public class HistoryStore {
                 boolean exists = false;
                 NodeList historyList = doc.getDocumentElement().getElementsByTagName("Video");
                 int len = historyList.getLength();
-                for (int i = 0; i < len; i++) {
+                for (int i = len - 1; i >= 0; i--) { // from the end: a removal shifts a live list
                     elementToRemove = (Element) historyList.item(i);
                     if (elementToRemove.getAttribute("VideoId").equals(song.getId())) {
                         doc.getDocumentElement().removeChild(elementToRemove);
@@ -80,7 +80,7 @@ public class HistoryStore {
 
                 Element audioElement;
                 int len = historyList.getLength();
-                for(int i = 0; i < len; i++) {
+                for(int i = len - 1; i >= 0; i--) { // from the end: a removal shifts a live list
                     audioElement =  (Element) historyList.item(i);
                     if(audioElement.getAttribute("VideoId").equals(song.getId())) {
                         doc.getDocumentElement().removeChild(audioElement);

@@ -23,7 +23,7 @@ public class OfflineStore {
 
                 NodeList videoList = doc.getDocumentElement().getElementsByTagName("Video");
                 int len = videoList.getLength();
-                for (int i = 0; i < len; i++) {
+                for (int i = len - 1; i >= 0; i--) { // from the end: a removal shifts a live list
                     elementToRemove = (Element) videoList.item(i);
                     if (elementToRemove.getAttribute("VideoId").equals(video.getId())) {
                         doc.getDocumentElement().removeChild(elementToRemove);
@@ -88,7 +88,7 @@ public class OfflineStore {
 
                     Element videoElement;
                     int len = videoList.getLength();
-                    for(int i = 0; i < len; i++) {
+                    for(int i = len - 1; i >= 0; i--) { // from the end: a removal shifts a live list
                         videoElement =  (Element) videoList.item(i);
                         if(videoElement.getAttribute("VideoId").equals(song.getId())) {
                             doc.getDocumentElement().removeChild(videoElement);

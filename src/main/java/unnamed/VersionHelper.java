@@ -22,7 +22,7 @@ public class VersionHelper {
             } else {
                 _isSignalDownloaded = true;
             }
-            _isHaveNewIMusicData = !_isSignalDownloaded;
+            _isHaveNewIMusicData = !config.MusicDataVersion.equals(oldConfig.MusicDataVersion);
             if(!config.ParseCodeVersion.equals(oldConfig.ParseCodeVersion)) {
                 String url = AppUtils.buildUrlNoCache(AppUtils.combinePaths(AppConstants.HOST_CFG_COMMON, "parse_code.txt"));
                 AppUtils.download(downloadParseCodeCompleted, url);
@@ -59,7 +59,11 @@ public class VersionHelper {
         if(_isSignalDownloaded && _isParseCodeDownloaded && FileUtils.rename(AppConstants.FOLDER_APP, path, fileName)) {
             AppConfig.mVersionInfo = getVersionInfo();
             if(_isHaveNewIMusicData) {
-                MainActivity.getInstance().updateNewGenreData(false);
+                MainActivity.getInstance().runOnUiThread(new Runnable() {
+                    public void run() {
+                        MainActivity.getInstance().updateNewGenreData(false);
+                    }
+                });
             }
         }
     }

@@ -2960,6 +2960,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                     }
 
                     if (NetworkUtils.checkEventNetwork(event)) {
+                        downloadNewVersion();
                     }
                 }
             }, AppUtils.buildUrlNoCache(AppUtils.combinePaths("http://config.example/xml/imusic", AppUtils

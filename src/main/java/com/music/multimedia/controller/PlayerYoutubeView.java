@@ -341,8 +341,9 @@ public class PlayerYoutubeView extends PlayerView implements SurfaceHolder.Callb
     }
 
     /**
-     * Makes the song after the current one current, without playing it: shuffle picks at random,
-     * otherwise the list wraps. At a natural end RepeatOne keeps the song and Off chooses none.
+     * Makes the song after the current one current, without playing it: shuffle picks another song
+     * at random, otherwise the list wraps. At a natural end RepeatOne keeps the song and Off chooses
+     * none.
      *
      * @return true if a song was chosen
      */
@@ -354,7 +355,7 @@ public class PlayerYoutubeView extends PlayerView implements SurfaceHolder.Callb
                 return false;
             int idx = playingInfo.getCurrentIndex();
             if (mShuffleType == ShuffleType.On) {
-                idx = new Random().nextInt(size);
+                idx = (idx + 1 + new Random().nextInt(Math.max(size - 1, 1))) % size;
             } else if (!isUserAction && mRepeatType == RepeatType.Off) {
                 return false;
             } else if (isUserAction || mRepeatType == RepeatType.RepeatAll) {
@@ -379,7 +380,7 @@ public class PlayerYoutubeView extends PlayerView implements SurfaceHolder.Callb
                 return false;
             int idx = playingInfo.getCurrentIndex();
             if (mShuffleType == ShuffleType.On)
-                idx = new Random().nextInt(size);
+                idx = (idx + 1 + new Random().nextInt(Math.max(size - 1, 1))) % size;
             else
                 idx = idx > 0 ? idx - 1 : size - 1;
             selectSong(idx);
