@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebSettings;
@@ -124,6 +125,10 @@ public class LibraryTest {
 
     @Test
     public void offlineDownloadListPlayDelete() throws Exception {
+        // the start-up config download had no host: its tries end before the host comes up, so no late update
+        // brings the popular list back over the screens below
+        for (int i = 0; i < 100 && !activity.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast()); i++)
+            AppTestSupport.idle(100);
         server = AppTestSupport.startHost();
         // free space on the device's storage
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);

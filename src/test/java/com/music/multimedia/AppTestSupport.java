@@ -27,8 +27,13 @@ public class AppTestSupport {
             server.stop();
     }
 
-    /** Launches the launcher activity as the host does and lets its start-up work finish. */
+    /**
+     * Launches the launcher activity as the host does and lets its start-up work finish. Without a host stand-in
+     * the host setting points at a closed local port, so no request leaves this machine.
+     */
     public static MainActivity launch() {
+        if (System.getProperty(AppUtils.HOST_SETTING) == null)
+            System.setProperty(AppUtils.HOST_SETTING, "http://127.0.0.1:9");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
         return activity;

@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.Vector;
 
 import unnamed.AppConfig;
+import unnamed.AppUtils;
 import unnamed.AppConstants.PlaylistType;
 import unnamed.AppConstants.RepeatType;
 import unnamed.AppConstants.ShuffleType;
@@ -160,8 +161,8 @@ public class PlayerTest {
         assertEquals(String.format(AppConfig.getSignal().youtubeUrl, song.getId()), shadowOf(resolverPage(player)).getLastLoadedUrl());
         // The video page's script (which Robolectric does not run) answers with a 360 and a 720 stream.
         String sd = MEDIA + song.getId() + ".mp4", hd = MEDIA + song.getId() + "_720.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sd), new MediaInfo(180000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hd), new MediaInfo(180000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppUtils.resolveHost(sd)), new MediaInfo(180000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppUtils.resolveHost(hd)), new MediaInfo(180000, 0));
         ((WebVideoResolver) ReflectionHelpers.getField(player, "mWebVideoResolver")).taskProcessVideoLinks(
                 "[{\"quality\":\"360\",\"url\":\"" + sd + "\"},{\"quality\":\"720\",\"url\":\"" + hd + "\"}]");
         AppTestSupport.idle(100);
