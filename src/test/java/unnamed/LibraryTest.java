@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowWebSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,8 +52,6 @@ public class LibraryTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppConstants.FOLDER_DATA_APP = null;
         AppConstants.FOLDER_DATA_DOWNLOAD = null;
-        // a device web view names its engine, as the resolver expects
-        ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15) AppleWebKit/537.36 Chrome/124.0.6367.82 Mobile Safari/537.36");
         activity = AppTestSupport.launch();
     }
 

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboWebSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,9 +56,6 @@ public class SearchTest {
             catalogue.getAsJsonArray("videos").add(new JsonParser().parse("{'id':'lumenDemo" + i + "','title':'Lumen Avenue - Demo " + i
                     + "','channelId':'UC_lumen_avenue','channelTitle':'Lumen Avenue','duration':'PT2M','viewCount':1,'comments':[]}"));
         Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
-        // A device's WebView names its Chrome version, which the player's URL resolver reads.
-        RoboWebSettings.setDefaultUserAgentOverride("Mozilla/5.0 (Linux; Android 15) AppleWebKit/537.36 (KHTML, like Gecko)"
-                + " Version/4.0 Chrome/120.0.6099.230 Mobile Safari/537.36");
         server = HostServer.start(data);
         System.setProperty(AppUtils.HOST_SETTING, server.baseUrl());
         activity = AppTestSupport.launch();

@@ -3,6 +3,7 @@ package com.music.multimedia;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebSettings;
 
 import java.time.Duration;
 
@@ -34,6 +35,9 @@ public class AppTestSupport {
     public static MainActivity launch() {
         if (System.getProperty(AppUtils.HOST_SETTING) == null)
             System.setProperty(AppUtils.HOST_SETTING, "http://127.0.0.1:9");
+        // a device's web view names its Chrome version, which the player's URL resolver reads; Robolectric's does not
+        ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15) AppleWebKit/537.36 (KHTML, like Gecko)"
+                + " Chrome/124.0.6367.82 Mobile Safari/537.36");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
         return activity;

@@ -8,7 +8,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -24,14 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,22 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 (play a song) and 7 (player controls), and the shuffle and repeat rules of next and previous. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayerTest.ChromeWebView.class)
 public class PlayerTest {
     static final String MEDIA = "http://media.example/songs/";
-
-    /** A device's web view names its Chrome version in the user agent; Robolectric's does not. */
-    @Implements(WebView.class)
-    public static class ChromeWebView extends ShadowWebView {
-        @Implementation
-        protected WebSettings getSettings() {
-            WebSettings settings = super.getSettings();
-            if (!settings.getUserAgentString().contains("Chrome"))
-                settings.setUserAgentString("Mozilla/5.0 (Linux; Android 12) AppleWebKit/537.36 (KHTML, like Gecko) "
-                        + "Chrome/96.0.4664.45 Mobile Safari/537.36");
-            return settings;
-        }
-    }
 
     /** The first view of the type under root showing the text (any text when null); a list only with its adapter. */
     public static <T extends View> T find(View root, Class<T> type, String text) {
