@@ -22,10 +22,12 @@ public class AppFolders {
         return AppConstants.FOLDER_DATA_DOWNLOAD != null ? AppConstants.FOLDER_DATA_DOWNLOAD : AppConstants.FOLDER_DOWNLOAD;
     }
 
-    /** Copies fromFolder/fileName to toFolder/fileName, overwriting it. */
+    /** Copies fromFolder/fileName to toFolder/fileName unless toFolder already holds that file. */
     public static void copyFile(String fromFolder, String toFolder, String fileName) {
         try {
             new File(toFolder).mkdirs();
+            if (new File(toFolder, fileName).exists())
+                return;
             copy(new File(fromFolder, fileName), new File(toFolder, fileName));
         } catch (IOException e) {
             DebugUtils.showDebugTrace(e);

@@ -152,11 +152,11 @@ public class AppUtils {
     //region urls, files and downloads
     /**
      * With the HOST_SETTING property set to a base such as http://127.0.0.1:8080, the url
-     * scheme://host/path?query becomes base/host/path?query. Unset or empty: url unchanged.
+     * scheme://host/path?query becomes base/host/path?query. Unset or empty, or a null url: unchanged.
      */
     public static String resolveHost(String url) {
         String base = System.getProperty(HOST_SETTING);
-        if (isNullOrEmpty(base) || url.indexOf("://") < 0)
+        if (isNullOrEmpty(base) || url == null || url.indexOf("://") < 0)
             return url;
         while (base.endsWith("/"))
             base = base.substring(0, base.length() - 1);

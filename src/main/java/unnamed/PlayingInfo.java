@@ -10,10 +10,21 @@ public class PlayingInfo {
      * Index in playingSongList of the video with the id of currentSongInfo, or -1.
      */
     public int getCurrentIndex() {
-        for (int i = 0; i < playingSongList.size(); i++) {
+        for (int i = 0; i < getSongCount(); i++) {
             if (playingSongList.elementAt(i).getId().equals(currentSongInfo.getId()))
                 return i;
         }
         return -1;
+    }
+
+    /**
+     * Number of songs in playingSongList, leaving out the null "loading more" marker that a paged
+     * list ends with while more pages can load.
+     */
+    public int getSongCount() {
+        int size = playingSongList.size();
+        while (size > 0 && playingSongList.elementAt(size - 1) == null)
+            size--;
+        return size;
     }
 }

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,6 +74,16 @@ public class SearchTest {
         PagedListView<?> videos = activity.mSearchTracksTabView;
         assertTrue(ids(await(videos, 21)).startsWith("lumenVid001,lumenVid002,lumenVid003,lumenVid004,lumenDemo10,"));
         assertEquals(null, list(videos).getAdapter().getItem(20));
+        // Next from the last loaded row passes over the "loading more" marker to the first song.
+        tap(videos, 19);
+        next();
+        assertEquals("lumenVid001", AppConfig.playingInfo.currentSongInfo.getId());
+        // A page with no streams: the "not available" toast, then the next song.
+        PlayerYoutubeView player = (PlayerYoutubeView) ((ViewGroup) activity.findViewById(R.id.layout_video)).getChildAt(0);
+        ((WebVideoResolver) ReflectionHelpers.getField(player, "mWebVideoResolver")).taskProcessVideoLinks("");
+        AppTestSupport.idle(100);
+        assertEquals(activity.getString(R.string.error_video_remove), ShadowToast.getTextOfLatestToast());
+        assertEquals("lumenVid002", AppConfig.playingInfo.currentSongInfo.getId());
         scrollToEnd(videos, videos);
         assertTrue(ids(await(videos, 29)).endsWith("lumenDemo33,lumenDemo34"));
 
@@ -109,6 +121,12 @@ public class SearchTest {
         await(activity.mSearchTracksTabView, 21);
         tap(activity.mSearchTracksTabView, 0);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2, false);
+        PlayerVideoListFragment author = tab(1);
+        assertTrue(ids(await(author.getView(), 21)).startsWith("lumenVid001,lumenVid002,lumenVid003,lumenVid004,lumenDemo10,"));
+        scrollToEnd(author.getView(), author);
+        assertTrue(ids(await(author.getView(), 29)).endsWith(",lumenDemo34"));
+
         pager.setCurrentItem(1, false);
         PlayerVideoListFragment related = tab(0);
         assertTrue(ids(await(related.getView(), 21)).startsWith("lumenVid002,lumenVid003,lumenVid004,graniteV001,"));
@@ -116,11 +134,16 @@ public class SearchTest {
         String all = ids(await(related.getView(), 36));
         assertTrue(all.endsWith(",lumenDemo34") && !all.contains("lumenVid001") && !all.endsWith(",null"));
 
-        pager.setCurrentItem(2, false);
-        PlayerVideoListFragment author = tab(1);
-        assertTrue(ids(await(author.getView(), 21)).startsWith("lumenVid001,lumenVid002,lumenVid003,lumenVid004,lumenDemo10,"));
-        scrollToEnd(author.getView(), author);
-        assertTrue(ids(await(author.getView(), 29)).endsWith(",lumenDemo34"));
+        // A Related song refills that list for itself; Next then plays one of the new list, never its marker.
+        tap(related.getView(), 5);
+        String refilled = ids(await(related.getView(), 21));
+        next();
+        assertTrue(refilled.startsWith("lumenVid001,") && refilled.contains(AppConfig.playingInfo.currentSongInfo.getId() + ","));
+    }
+
+    private void next() {
+        activity.findViewById(R.id.layout_miniplayer).findViewById(R.id.button_next).performClick();
+        AppTestSupport.idle(100);
     }
 
     @Test

@@ -1342,7 +1342,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
     public void selectGenre(Genre genre) {
         boolean isNewGenre = false;
-        if (_genreView == null || (_genreView.getArguments().containsKey("FragmentId") && !_genreView.getArguments().getString("FragmentId").equals(genre.getId()))) {
+        if (_genreView == null || (_genreView.getArguments().containsKey("FragmentId") && !_genreView.getArguments().getString("FragmentId").equals(Integer.toString(genre.getId())))) {
             _genreView = GenreFragment.newInstance(genre);
             isNewGenre = true;
         }

@@ -41,6 +41,7 @@ import stubs.HostServer;
 import unnamed.AppConfig;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
+import unnamed.FavoriteStore;
 import unnamed.HouseAdsStore;
 import unnamed.RunHouseAdsInfo;
 import unnamed.SettingsStore;
@@ -248,6 +249,14 @@ public class StartupTest {
         assertEquals("[Granite Echo - Iron Horizon, Granite Echo - Northbound Train, Granite Echo - Thunder in the Valley (Acoustic), "
                 + "Granite Echo - Broken Compass]", songs(activity).toString());
         assertTrue(new File(folder, "GenreData/US/4861ae6b390b0724fcb2df999b15e844.json").isFile());
+        // Tapping the shown genre again keeps its screen, which a nation choice then reloads.
+        drawer(activity);
+        ((View) find(activity.findViewById(R.id.left_drawer), "Rock").getParent()).performClick();
+        AppTestSupport.idle(500);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_choose_nation));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppTestSupport.idle(1500);
+        assertEquals("Popular", activity.getTitle().toString());
     }
 
     @Test
@@ -277,6 +286,12 @@ public class StartupTest {
         assertEquals(data.getPath(), AppConstants.FOLDER_DATA_APP);
         assertTrue(new File(data, "downloads").isDirectory());
         assertEquals(read(new File(folder, "history.xml")), read(new File(data, "history.xml")));
+        // The copy hands files over once: a later start keeps what the user changed in the data folder.
+        write(new File(folder, "favorite.xml"), "<Root><Video VideoId=\"lumenVid001\"/></Root>");
+        ListView list = (ListView) launchOffline().findViewById(R.id.list_video_view);
+        FavoriteStore.saveSongToFavorite((YoutubeVideo) list.getAdapter().getItem(1));
+        launchOffline();
+        assertEquals(2, FavoriteStore.getFavorite().size());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = launchOffline();

@@ -350,7 +350,7 @@ public class PlayerYoutubeView extends PlayerView implements SurfaceHolder.Callb
     public boolean doNextMediaControl(boolean isUserAction) {
         try {
             PlayingInfo playingInfo = AppConfig.playingInfo;
-            int size = playingInfo.playingSongList.size();
+            int size = playingInfo.getSongCount();
             if (size < 1)
                 return false;
             int idx = playingInfo.getCurrentIndex();
@@ -375,7 +375,7 @@ public class PlayerYoutubeView extends PlayerView implements SurfaceHolder.Callb
     public boolean doPreviousMediaControl() {
         try {
             PlayingInfo playingInfo = AppConfig.playingInfo;
-            int size = playingInfo.playingSongList.size();
+            int size = playingInfo.getSongCount();
             if (size < 1)
                 return false;
             int idx = playingInfo.getCurrentIndex();
@@ -408,7 +408,7 @@ public class PlayerYoutubeView extends PlayerView implements SurfaceHolder.Callb
      */
     public void doNext() {
         int idx = AppConfig.playingInfo.getCurrentIndex();
-        if (idx < AppConfig.playingInfo.playingSongList.size() - 1) {
+        if (idx < AppConfig.playingInfo.getSongCount() - 1) {
             selectSong(idx + 1);
             MainActivity.getInstance().play(AppConfig.playingInfo.currentSongInfo, false);
         }

@@ -102,7 +102,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                         // STATE_PLAYING is published first because onPause only acts when the
                         // current state is PLAYING. The call below then flips it to PAUSED and
                         // refreshes the notification.
-                        mPlaybackState = new PlaybackState.Builder()
+                        mPlaybackState = new PlaybackState.Builder(mPlaybackState)
                                 .setState(PlaybackState.STATE_PLAYING, 0, 1.f)
                                 .build();
                         mMediaSession.setPlaybackState(mPlaybackState);
@@ -137,7 +137,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                     int state = PlaybackState.STATE_CONNECTING;
                     if (AppUtils.isModeOffline(mVideoInfo)) state = PlaybackState.STATE_BUFFERING;
                     else state = PlaybackState.STATE_CONNECTING;
-                    mPlaybackState = new PlaybackState.Builder()
+                    mPlaybackState = new PlaybackState.Builder(mPlaybackState)
                             .setState(state, 0, 1.f)
                             .build();
                     mMediaSession.setPlaybackState(mPlaybackState);
@@ -160,7 +160,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                     case PlaybackState.STATE_PAUSED:
                         mStatePause = false;
                         mMediaPlayer.start();
-                        mPlaybackState = new PlaybackState.Builder()
+                        mPlaybackState = new PlaybackState.Builder(mPlaybackState)
                                 .setState(PlaybackState.STATE_PLAYING, getCurrentPosition(), 1.f)
                                 .build();
                         mMediaSession.setPlaybackState(mPlaybackState);
@@ -179,7 +179,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                             mMediaPlayer.pause();
                         }
                         mStatePause = true;
-                        mPlaybackState = new PlaybackState.Builder()
+                        mPlaybackState = new PlaybackState.Builder(mPlaybackState)
                                 .setState(PlaybackState.STATE_PAUSED, getCurrentPosition(), 1.f)
                                 .build();
                         mMediaSession.setPlaybackState(mPlaybackState);
@@ -201,7 +201,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                 Bundle mediaExtra = new Bundle();
                 mediaExtra.putBoolean("com.imusic.multimedia.mediacontrol.is_user_action", true);
                 mMediaSession.setExtras(mediaExtra);
-                mPlaybackState = new PlaybackState.Builder()
+                mPlaybackState = new PlaybackState.Builder(mPlaybackState)
                         .setState(PlaybackState.STATE_SKIPPING_TO_NEXT, 0, 1.f)
                         .build();
                 mMediaSession.setPlaybackState(mPlaybackState);
@@ -214,7 +214,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                     mMediaPlayer.reset();
 
                 mPosition = 0;
-                mPlaybackState = new PlaybackState.Builder()
+                mPlaybackState = new PlaybackState.Builder(mPlaybackState)
                         .setState(PlaybackState.STATE_SKIPPING_TO_PREVIOUS, 0, 1.f)
                         .build();
                 mMediaSession.setPlaybackState(mPlaybackState);
@@ -283,7 +283,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
 
         if (!mStatePause) {
             mMediaPlayer.start();
-            mPlaybackState = new PlaybackState.Builder()
+            mPlaybackState = new PlaybackState.Builder(mPlaybackState)
                     .setState(PlaybackState.STATE_PLAYING, getCurrentPosition(), 1.f)
                     .build();
             mMediaSession.setPlaybackState(mPlaybackState);
@@ -304,7 +304,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                         Bundle mediaExtra = new Bundle();
                         mediaExtra.putBoolean("com.imusic.multimedia.mediacontrol.is_user_action", false);
                         mMediaSession.setExtras(mediaExtra);
-                        mPlaybackState = new PlaybackState.Builder()
+                        mPlaybackState = new PlaybackState.Builder(mPlaybackState)
                                 .setState(PlaybackState.STATE_SKIPPING_TO_NEXT, 0, 1.f)
                                 .build();
                         mMediaSession.setPlaybackState(mPlaybackState);

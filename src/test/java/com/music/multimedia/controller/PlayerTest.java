@@ -155,6 +155,8 @@ public class PlayerTest {
         for (int i = 0; i < titles.length; i++)
             assertEquals(activity.getString(titles[i]), tabs.getPageTitle(i));
         assertNotNull(find(activity.findViewById(R.id.layout_player_bottom), TextView.class, song.getTitle()));
+        assertNotNull(find(player.controller, TextView.class, song.getTitle()));
+        assertNotNull(find(activity.findViewById(R.id.layout_miniplayer), TextView.class, song.getTitle()));
         assertEquals(song.getId(), HistoryStore.getHistory().elementAt(0).getId());
 
         player.seekTo(30000);

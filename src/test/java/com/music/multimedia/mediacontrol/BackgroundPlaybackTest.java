@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaController;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +52,7 @@ import unnamed.YoutubeVideo;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** Jobs 13 (background playback), 14 (headset and media keys) and 18 (exit), and the hand-off paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackgroundPlaybackTest {
     static final String ACTION = "com.imusic.multimedia.mediacontrol.action.";
     /* Robolectric has no media session service. These shadows carry controller commands to the session's
-     * callback, and the session's state and extras to the controllers, on the main looper as the system does. */
+     * callback, and the session's state and extras to the controllers, on the main looper as the system does;
+     * the session keeps its state and callback, as media keys need them. */
     static MediaSession.Callback session;
     static List<RoutedController> controllers = new ArrayList<RoutedController>();
 
@@ -90,13 +95,24 @@ public class BackgroundPlaybackTest {
 
     @Implements(MediaSession.class)
     public static class RoutedSession extends ShadowMediaSession {
+        @RealObject
+        MediaSession real;
+
+        @ForType(MediaSession.class)
+        interface SessionReflector {
+            @Direct
+            void setCallback(MediaSession.Callback callback, Handler handler);
+        }
+
         @Implementation
         protected void setCallback(MediaSession.Callback callback, Handler handler) {
             session = callback;
+            reflector(SessionReflector.class, real).setCallback(callback, handler);
         }
 
         @Implementation
         protected void setPlaybackState(final PlaybackState state) {
+            ReflectionHelpers.setField(real, "mPlaybackState", state);
             for (final RoutedController c : controllers)
                 post(new Runnable() { public void run() { c.setPlaybackState(state); c.executeOnPlaybackStateChanged(state); } });
         }
@@ -303,6 +319,11 @@ public class BackgroundPlaybackTest {
         activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppTestSupport.idle(100);
         assertFalse(player(service).isPlaying());
+        // A media key as the system hands it to the session: acted on only while the state offers its action.
+        assertTrue(session.onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY))));
+        AppTestSupport.idle(100);
+        assertTrue(player(service).isPlaying());
 
         int[] keys = {KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_PREVIOUS, KeyEvent.KEYCODE_MEDIA_PLAY,
                 KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_STOP};
