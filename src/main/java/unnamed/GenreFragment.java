@@ -97,8 +97,9 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
             getPopularMusic();
             setTitle(AppUtils.getStringResource(R.string.default_genre));
         } else {
-            _songList = OfflineStore.getListOffline();
-            if (_songList.size() > 0) {
+            Vector<YoutubeVideo> offlineSongs = OfflineStore.getListOffline();
+            if (offlineSongs.size() > 0) {
+                _songList = offlineSongs;
                 _adapter.setDataSource(_songList);
             }
 

@@ -102,11 +102,11 @@ public class GenreMenuAdapter extends BaseAdapter
 
     private void loadData()
     {
-        // Expects a local entry to exist; its key is the local data version.
+        // Without a local entry the menu starts with no genres and the download below fills it.
         Map.Entry<String, Vector<Genre>> entry = GenreLoader.getGenreInfos(AppConfig.getNation().code);
 
-        _genreItems = entry.getValue();
-        String version = entry.getKey();
+        _genreItems = entry == null ? new Vector<Genre>() : entry.getValue();
+        String version = entry == null ? "" : entry.getKey();
 
         String musicDataVersion = AppConfig.getVersionInfo().MusicDataVersion;
 

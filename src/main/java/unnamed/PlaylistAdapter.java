@@ -160,7 +160,7 @@ public class PlaylistAdapter extends BaseAdapter
         if (position == 0)
             return null;
 
-        return mPlaylists.elementAt(position);
+        return mPlaylists.elementAt(position - 1);
     }
 
     @Override
@@ -309,15 +309,15 @@ public class PlaylistAdapter extends BaseAdapter
                 {
                     playlist = new Playlist();
                     playlist.id = UUID.randomUUID().toString();
+                    playlist.type = PlaylistType.Online;
                 }
                 else
                 {
                     playlist = playlistInfo;
                 }
 
+                // A new playlist is Online; a renamed one keeps its type.
                 playlist.name = editTextName.getText().toString();
-                // Every saved playlist is set to Online, including an existing one being renamed.
-                playlist.type = PlaylistType.Online;
 
                 try
                 {

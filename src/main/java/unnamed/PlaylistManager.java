@@ -96,6 +96,7 @@ public class PlaylistManager {
 					AppUtils.serializeDocument(doc).getBytes(),
 					AppFolders.getFolderApp("play_lists.xml"),
 					"play_lists.xml");
+			return true;
 		} catch (Throwable e) {
 			DebugUtils.showDebugTrace(e);
 		}
@@ -225,7 +226,7 @@ public class PlaylistManager {
 
 	/**
 	 * A song whose VideoId is already in the playlist is not added again, and that case still
-	 * returns true.
+	 * returns true. Without the file or the playlist nothing is added and false is returned.
 	 */
 	public static boolean addSongToPlaylist(YoutubeVideo song, String playlistId) {
 		if (FileUtils.isFileExist(
@@ -278,10 +279,10 @@ public class PlaylistManager {
 				} catch (Throwable e) {
 					DebugUtils.showDebugTrace(e);
 				}
-
+				return true;
 			}
 		}
-		return true;
+		return false;
 	}
 
 	/**

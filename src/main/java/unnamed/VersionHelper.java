@@ -75,7 +75,7 @@ public class VersionHelper {
             try {
                 if (status == 3) {
                     byte[] data = (byte[])payload;
-                    FileUtils.saveFile(data, AppConstants.FOLDER_APP, "houseAdsSettings.xml");
+                    FileUtils.saveFile(data, 0, bytesRead, AppConstants.FOLDER_APP, "houseAdsSettings.xml");
                     AppConfig.doShowHouseAds();
                 }
             } catch (Throwable e) {

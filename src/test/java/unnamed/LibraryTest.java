@@ -118,6 +118,18 @@ public class LibraryTest {
         menu(action(list(), 0), R.string.menu_remove);
         assertEquals(0, list().getAdapter().getCount());
         assertTrue(PlaylistManager.getAllPlaylists().elementAt(0).songList.isEmpty());
+
+        // renaming an offline playlist keeps it offline
+        Playlist saved = new Playlist();
+        saved.id = "p9";
+        saved.name = "Saved";
+        saved.type = AppConstants.PlaylistType.Offline;
+        PlaylistManager.savePlaylistInfo(saved);
+        drawer(popular);
+        drawer(R.string.menu_list_playlists);
+        menu(action(list(), 2), R.string.title_update_playlist);
+        save("Kept");
+        assertEquals("Kept", PlaylistManager.getAllPlaylists(AppConstants.PlaylistType.Offline).elementAt(0).name);
     }
 
     @Test

@@ -111,7 +111,7 @@ public class StoresTest {
     @Test
     public void playlistsSaveRenameSongsRemoveAndCorruptFile() throws Exception {
         Playlist road = playlist("p1", "Road"), spare = playlist("p2", "Spare");
-        PlaylistManager.savePlaylistInfo(road);
+        assertTrue(PlaylistManager.savePlaylistInfo(road));
         PlaylistManager.savePlaylistInfo(spare);
         road.name = "Trip";
         PlaylistManager.savePlaylistInfo(road);

@@ -277,6 +277,12 @@ public class StartupTest {
     }
 
     @Test
+    public void startWithANationThatHasNoGenreFileShowsTheMenu() throws IOException {
+        write(new File(mountStorage(), "settings.xml"), "<Root><" + AppConstants.NATION_SETTING + " name=\"Japan\" value=\"JP\"/></Root>");
+        assertTrue(drawer(launchOffline()).contains("JAPAN - GENRES"));
+    }
+
+    @Test
     public void storagePermissionGrantedCopiesDataDeniedUnsetsFolder() throws Exception {
         File folder = mountStorage();
         write(new File(folder, "history.xml"), "<Root><Video VideoId=\"lumenVid001\"/></Root>");

@@ -45,10 +45,9 @@ public class PlaylistView extends ListView implements AdapterView.OnItemClickLis
             _adapter.showEditPlaylist(null);
             return;
         }
-        // Rows sit one below their index in mPlaylists, as in PlaylistAdapter.getView.
         PlaylistSongsFragment fragment = new PlaylistSongsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PlaylistInfo", _adapter.mPlaylists.elementAt(position - 1));
+        bundle.putSerializable("PlaylistInfo", (Playlist) _adapter.getItem(position));
         fragment.setArguments(bundle);
         MainActivity.getInstance().launchFragment(fragment);
     }
