@@ -1488,6 +1488,15 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             unregisterReceiver(screenReceiver);
         }
 
+        if (_timer != null) {
+            _timer.cancel();
+        }
+
+        if (mMediaController != null) {
+            mMediaController.unregisterCallback(mMediaControllerCallback);
+        }
+        getApplicationContext().unbindService(this);
+
         super.onDestroy();
     }
 
@@ -2766,7 +2775,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                             });
                             _isShowIntersitial = true;
                             _startedTime = (new Date()).getTime();
-                            isShow = true;
+                            // True only when the loaded ad shows; else the caller plays the song now.
+                            isShow = interstitialAmazonAd.showAd();
                         } else {
                             loadAmazonInterstitialAd(false, true, false);
                             _isShowIntersitial = true;
@@ -2817,7 +2827,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                                 });
                                 _isShowIntersitial = true;
                                 _startedTime = (new Date()).getTime();
-                                isShow = true;
+                                // True only when the loaded ad shows; else the caller plays the song now.
+                                isShow = interstitialAd.show();
 
                             } else {
                                 loadFANInterstitialAd(false, true, false);

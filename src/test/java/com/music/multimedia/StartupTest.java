@@ -323,7 +323,8 @@ public class StartupTest {
         assertEquals(2, banners.size());
         for (View banner : banners)
             assertEquals(View.GONE, banner.getVisibility());
-        assertTrue(activity.showIntersitialAds(false));
+        // No fill: no interstitial shows, so the caller plays the song at once instead of waiting for one.
+        assertFalse(activity.showIntersitialAds(false));
     }
 
     @Test

@@ -88,12 +88,12 @@ public class PlayerYoutubeApiController extends FrameLayout  {
 	}
 
 	/**
-	 * Setting the player rebuilds the controller view with this as anchor, so every listener is
-	 * wired again on each call.
+	 * Setting the player rebuilds the controller view for the anchor the caller set (none until
+	 * setAnchorView is called), so every listener is wired again on each call.
 	 */
 	public void setMediaPlayer(YoutubePlayerFragment player) {
 		mPlayer = player;
-		setAnchorView(this);
+		setAnchorView(mAnchor);
 		updatePausePlay();
 	}
 
@@ -155,6 +155,9 @@ public class PlayerYoutubeApiController extends FrameLayout  {
 		buttonAdd = (Button) v.findViewById(R.id.button_add);
 		buttonRepeat = (Button) v.findViewById(R.id.button_repeat);
 		buttonShuffle = (Button) v.findViewById(R.id.button_shuffle);
+		buttonHD = (Button) v.findViewById(R.id.button_hd);
+		textViewTitle = (TextView) v.findViewById(R.id.text_view_title);
+		textViewTitleMini = (TextView) mMiniControllerView.findViewById(R.id.text_view_title);
 		layoutNetworkError = (RelativeLayout) v.findViewById(R.id.layout_network_error);
 		layoutBody = (ViewGroup) v.findViewById(R.id.layout_body);
 		
@@ -390,8 +393,8 @@ public class PlayerYoutubeApiController extends FrameLayout  {
 	private int mLastSystemUiVis;
 
 	public void show() {
-		// In mini-player mode the full controls are never attached.
-		if (MainActivity.getInstance().isMiniPlayer()) {
+		// In mini-player mode, or before an anchor is set, the full controls are never attached.
+		if (mAnchor == null || MainActivity.getInstance().isMiniPlayer()) {
 			
 			return;
 		}
@@ -406,6 +409,7 @@ public class PlayerYoutubeApiController extends FrameLayout  {
 		}
 		
        mAnchor.addView((ViewGroup) this, tlp);
+       mShowing = true;
        
        // Resets the auto-hide clock.
        _startedTime = new Date().getTime();

@@ -99,15 +99,14 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                             mWifiLock.acquire();//WifiLock
                         else if (mWifiLock != null && mWifiLock.isHeld())
                             mWifiLock.release();//WifiLock
-                        // STATE_PLAYING is published first because onPause only acts when the
-                        // current state is PLAYING. The call below then flips it to PAUSED and
-                        // refreshes the notification.
+                        // PAUSED is published at once without pausing the player, which is still
+                        // preparing; mStatePause makes onPrepared leave it unstarted.
                         mPlaybackState = new PlaybackState.Builder(mPlaybackState)
-                                .setState(PlaybackState.STATE_PLAYING, 0, 1.f)
+                                .setState(PlaybackState.STATE_PAUSED, 0, 1.f)
                                 .build();
                         mMediaSession.setPlaybackState(mPlaybackState);
                         mMediaSession.setMetadata(getMetaData(mVideoInfo));
-                        onPause();
+                        updateNotification();
                     } else onPlayFromUri(uri, extras);
                 } catch (IllegalArgumentException e) {
                     Logger.i(TAG, "-------------------------- IllegalArgumentException 1", e.getMessage());
@@ -221,13 +220,15 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                 updateNotification();
             }
 
-            // Stops the player and removes the notification, but leaves the published
-            // PlaybackState unchanged.
+            // Stops the player, releases the Wi-Fi lock and removes the notification, but leaves
+            // the published PlaybackState unchanged. The next load acquires the lock again.
             @Override
             public void onStop() {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
                 }
+                if (mWifiLock != null && mWifiLock.isHeld())
+                    mWifiLock.release();//WifiLock
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // Same id as in updateNotification, so this removes the notification that method
                 // posted.
@@ -290,29 +291,27 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
             updateNotification();
         }
 
-        if (!mStatePause) {
-            // Installed only for loads that start playing. On completion it advances like a skip,
-            // with is_user_action set to false.
-            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    // Ignored unless the session still reports PLAYING, so completion during a
-                    // pause or skip does not advance again.
-                    if (mPlaybackState.getState() == PlaybackState.STATE_PLAYING) {
-                        mPosition = 0;
-                        if (mMediaPlayer != null) mMediaPlayer.reset();
-                        Bundle mediaExtra = new Bundle();
-                        mediaExtra.putBoolean("com.imusic.multimedia.mediacontrol.is_user_action", false);
-                        mMediaSession.setExtras(mediaExtra);
-                        mPlaybackState = new PlaybackState.Builder(mPlaybackState)
-                                .setState(PlaybackState.STATE_SKIPPING_TO_NEXT, 0, 1.f)
-                                .build();
-                        mMediaSession.setPlaybackState(mPlaybackState);
-                        updateNotification();
-                    }
+        // Installed for every load, paused ones too, so a paused load later resumed with play
+        // still advances. On completion it advances like a skip, with is_user_action set to false.
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                // Ignored unless the session still reports PLAYING, so completion during a
+                // pause or skip does not advance again.
+                if (mPlaybackState.getState() == PlaybackState.STATE_PLAYING) {
+                    mPosition = 0;
+                    if (mMediaPlayer != null) mMediaPlayer.reset();
+                    Bundle mediaExtra = new Bundle();
+                    mediaExtra.putBoolean("com.imusic.multimedia.mediacontrol.is_user_action", false);
+                    mMediaSession.setExtras(mediaExtra);
+                    mPlaybackState = new PlaybackState.Builder(mPlaybackState)
+                            .setState(PlaybackState.STATE_SKIPPING_TO_NEXT, 0, 1.f)
+                            .build();
+                    mMediaSession.setPlaybackState(mPlaybackState);
+                    updateNotification();
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
@@ -400,6 +399,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
             createMediaPlayerIfNeeded();
             //WifiLock
             mWifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "mta_musictube_wifi_mylock");
+            // Each streamed load acquires it, so it is not reference-counted: one release frees it.
+            mWifiLock.setReferenceCounted(false);
             // A controller on the service's own session makes notification intents in
             // onStartCommand go through the same callbacks as external controllers.
             mMediaController = new MediaController(this, mMediaSession.getSessionToken());

@@ -336,8 +336,9 @@ public class MusicService extends Service implements
 
     void processStopRequest(boolean force) {
         Logger.i(TAG, "processStopRequest");
-        // With force, resources are released from any state, including Preparing and Retrieving.
-        if (mState == PlayState.Playing || mState == PlayState.Paused || force) {
+        // Playing, Paused and Preparing stop; with force, resources are released from any state,
+        // Retrieving too.
+        if (mState == PlayState.Playing || mState == PlayState.Paused || mState == PlayState.Preparing || force) {
             mState = PlayState.Stopped;
             // Let go of all resources...
             relaxResources(true);
@@ -420,7 +421,7 @@ public class MusicService extends Service implements
         tryToGetAudioFocus();
         playBGVideo(mVideoInfo);
         // The player is still Preparing here, so this only sets mStatePause and reports paused.
-        // onPrepared then holds playback back.
+        // onPrepared then holds playback back in Paused.
         if (mStatePause)
             processPauseRequest();
 
@@ -462,7 +463,8 @@ public class MusicService extends Service implements
                 // held.
                 mIsStreaming = !AppUtils.isModeOffline(mVideoInfo);
             }
-            // Preparing lasts until onPrepared moves the state to Playing.
+            // Preparing lasts until onPrepared moves the state to Playing, or to Paused for a
+            // paused load.
             mState = PlayState.Preparing;
             // Notification text and remote control metadata always come from mVideoInfo, even when
             // info is passed, so mVideoInfo must be non-null here.
@@ -541,9 +543,12 @@ public class MusicService extends Service implements
      */
     @Override
     public void onPrepared(MediaPlayer player) {
+        // seekTo takes milliseconds and runs before configAndStartMediaPlayer, so playback
+        // starts, or a paused load later resumes, at the saved offset instead of at zero.
+        if (mPosition > 0)
+            mMediaPlayer.seekTo(mPosition);
         // When mStatePause is set, for example by a pause that arrived while preparing, the
-        // prepared player is left unstarted, mState stays Preparing and no completion listener is
-        // installed.
+        // prepared player is left unstarted in Paused, so a play request starts it.
         if (!mStatePause) {
             /**
              * The media player is done preparing.
@@ -552,31 +557,27 @@ public class MusicService extends Service implements
              * - configAndStartMediaPlayer
              */
             mState = PlayState.Playing;
-            // seekTo takes milliseconds and runs before configAndStartMediaPlayer, so playback
-            // resumes at the saved offset instead of at zero.
-            if (mPosition > 0)
-                mMediaPlayer.seekTo(mPosition);
             // The builder was created by setUpAsForeground in playBGVideo before prepareAsync, so
             // it exists by the time this runs.
             updateNotification(mVideoInfo.getTitle() + " (PLAYING)", mVideoInfo.getAuthorName(), mVideoInfo.getThumbnail());
             configAndStartMediaPlayer();
-            // The listener is replaced on every prepare. It advances only from Playing, so a
-            // completion after pause or stop never skips ahead.
-            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    Logger.d(TAG, "--------------------------- onCompletion", " call skipToNext", " mStatePause ", mStatePause, " mState = ", mState);
-                    if (mState == PlayState.Playing) {
-                        // Cleared so the next track starts at its beginning instead of reusing the
-                        // old offset.
-                        mPosition = 0;
-                        // MainActivity.getInstance() must be non-null when a track completes.
-                        MainActivity.getInstance().doNextBackGround(false);
-                    }
+        } else
+            mState = PlayState.Paused;
+        // The listener is replaced on every prepare, paused ones too. It advances only from
+        // Playing, so a completion after pause or stop never skips ahead.
+        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                Logger.d(TAG, "--------------------------- onCompletion", " call skipToNext", " mStatePause ", mStatePause, " mState = ", mState);
+                if (mState == PlayState.Playing) {
+                    // Cleared so the next track starts at its beginning instead of reusing the
+                    // old offset.
+                    mPosition = 0;
+                    // MainActivity.getInstance() must be non-null when a track completes.
+                    MainActivity.getInstance().doNextBackGround(false);
                 }
-            });
-
-        }
+            }
+        });
     }
 
     void updateNotification(String songTitle, String artistName, String thumbNail) {
@@ -672,7 +673,8 @@ public class MusicService extends Service implements
 
     /**
      * Called when the service is being destroyed. This is where we clean up our resources:
-     * the MediaPlayer, the foreground notification, the wifi lock and audio focus.
+     * the MediaPlayer, the foreground notification, the wifi lock, audio focus, the remote
+     * control client and the media button receiver.
      */
     @Override
     public void onDestroy() {
@@ -680,5 +682,8 @@ public class MusicService extends Service implements
         mState = PlayState.Stopped;
         relaxResources(true);
         giveUpAudioFocus();
+        if (mRemoteControlClientCompat != null)
+            mAudioManager.unregisterRemoteControlClient(mRemoteControlClientCompat);
+        mAudioManager.unregisterMediaButtonEventReceiver(mMediaButtonReceiverComponent);
     }
 }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Timer;
 import java.util.Vector;
 
 import unnamed.AppConfig;
@@ -47,6 +49,7 @@ import unnamed.PlayerSettingStore;
 import unnamed.Playlist;
 import unnamed.PlaylistManager;
 import unnamed.WebVideoResolver;
+import unnamed.YoutubePlayerFragment;
 import unnamed.YoutubeVideo;
 
 import static org.junit.Assert.*;
@@ -245,6 +248,22 @@ public class PlayerTest {
         click(mini, R.id.button_close);
         assertEquals(PanelState.HIDDEN, settle(activity));
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void apiControllerShowsAndHidesInTheAnchorItWasGiven() {
+        MainActivity activity = launch();
+        PlayerYoutubeApiController controller = new PlayerYoutubeApiController(activity, activity.findViewById(R.id.layout_miniplayer));
+        ((Timer) ReflectionHelpers.getField(controller, "_timer")).cancel();
+        FrameLayout anchor = new FrameLayout(activity);
+        controller.setMediaPlayer(new YoutubePlayerFragment());
+        controller.setAnchorView(anchor);
+        // A new player keeps the anchor.
+        controller.setMediaPlayer(new YoutubePlayerFragment());
+        controller.show();
+        assertSame(anchor, controller.getParent());
+        controller.hide();
+        assertNull(controller.getParent());
     }
 
     /** Lets the current song play to its end. */

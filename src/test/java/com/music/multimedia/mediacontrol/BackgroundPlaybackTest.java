@@ -12,6 +12,8 @@ import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -182,6 +185,15 @@ public class BackgroundPlaybackTest {
         AppTestSupport.idle(millis);
     }
 
+    /** Hands the song to the service's session as the activity does, paused or not. */
+    static void load(YoutubeVideo song, boolean paused) {
+        Bundle extras = new Bundle();
+        extras.putParcelable("com.imusic.multimedia.mediacontrol.uri", Uri.parse(PlayerTest.songFile(song).getPath()));
+        extras.putBoolean("com.imusic.multimedia.mediacontrol.states", paused);
+        extras.putSerializable("com.imusic.multimedia.mediacontrol.video_information", song);
+        session.onPlayFromSearch("", extras);
+    }
+
     /** Back at the root (the first back leaves Offline videos) opens the exit dialog. */
     static AlertDialog exitDialog(PlayerYoutubeView player, int seekTo) {
         player.seekTo(seekTo);
@@ -300,6 +312,83 @@ public class BackgroundPlaybackTest {
             service.onStartCommand(new Intent(ACTION + "STOP"), 0, 1);
             assertNull(player(service));
             assertTrue(shadowOf(service).isStoppedBySelf());
+        } finally {
+            sdk(35);
+        }
+    }
+
+    @Test
+    public void songHandedOverPausedPreparesWithoutErrorThenPlaysAndMovesOn() throws Exception {
+        MainActivity activity = PlayerTest.launch();
+        PlayerTest.playOffline(activity, 2);
+        Vector<YoutubeVideo> songs = AppConfig.playingInfo.playingSongList;
+        MediaPlayerService service = connect(activity);
+        // As on a device, a call the player's state does not allow puts it in its error state.
+        shadowOf(player(service)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        load(songs.elementAt(0), true);
+        AppTestSupport.idle(100);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player(service)).getState());
+        assertEquals(activity.getString(R.string.label_play), notification().actions[1].title);
+        tap(service, 1, 100);
+        assertPlays(service, songs.elementAt(0), true);
+        player(service).seekTo(179800);
+        AppTestSupport.idle(3000);
+        assertPlays(service, songs.elementAt(1), true);
+    }
+
+    @Test
+    public void wifiLockIsHeldOnceWhileStreamingAndFreedOfflineOrOnClose() throws Exception {
+        MainActivity activity = PlayerTest.launch();
+        PlayerTest.playOffline(activity, 1);
+        YoutubeVideo song = AppConfig.playingInfo.currentSongInfo;
+        MediaPlayerService service = connect(activity);
+        WifiManager.WifiLock lock = ReflectionHelpers.getField(service, "mWifiLock");
+        song.setOffline(false);
+        load(song, false);
+        load(song, false);
+        song.setOffline(true);
+        load(song, false);
+        assertFalse(lock.isHeld());
+        song.setOffline(false);
+        load(song, false);
+        AppTestSupport.idle(100);
+        assertTrue(lock.isHeld());
+        tap(service, 3, 100);
+        assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void musicServicePlaysASongSentPausedAndStopsWhilePreparing() throws Exception {
+        MainActivity activity = PlayerTest.launch();
+        PlayerYoutubeView player = PlayerTest.playOffline(activity, 2);
+        Vector<YoutubeVideo> songs = AppConfig.playingInfo.playingSongList;
+        player.controller.findViewById(R.id.button_pause).performClick();
+        shadowOf(activity).clearStartedServices();
+        try {
+            sdk(20);
+            chooseBackground(player, 5000);
+            sdk(35);
+            Intent background = shadowOf(activity).getNextStartedService();
+            DataSource file = DataSource.toDataSource(PlayerTest.songFile(songs.elementAt(0)).getPath());
+            ShadowMediaPlayer.addMediaInfo(file, new ShadowMediaPlayer.MediaInfo(180000, 1000));
+            MusicService service = Robolectric.buildService(MusicService.class, background).create().startCommand(0, 1).get();
+            service.onStartCommand(new Intent(ACTION + "STOP"), 0, 1);
+            assertNull(player(service));
+            assertTrue(shadowOf(service).isStoppedBySelf());
+
+            ShadowMediaPlayer.addMediaInfo(file, new ShadowMediaPlayer.MediaInfo(180000, 0));
+            service = Robolectric.buildService(MusicService.class, background).create().startCommand(0, 1).get();
+            AppTestSupport.idle(100);
+            assertPlays(service, songs.elementAt(0), false);
+            service.onStartCommand(new Intent(ACTION + "PLAY"), 0, 1);
+            assertPlays(service, songs.elementAt(0), true);
+            assertEquals(5000, service.getCurrentPosition(), 500);
+            // At its end the next song is handed over.
+            sdk(20);
+            player(service).seekTo(179800);
+            AppTestSupport.idle(3000);
+            sdk(35);
+            assertEquals(ACTION + "BACKGROUND", shadowOf(activity).getNextStartedService().getAction());
         } finally {
             sdk(35);
         }
