@@ -46,8 +46,8 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
 	Vector<YoutubeVideo> _songList;
 	
 	/**
-	 * Set while a request chain is in flight, so scroll events cannot start a second one. Every
-	 * terminal callback clears it.
+	 * Set while a request chain is in flight, so scroll events cannot start a second one. The
+	 * chain's last callback clears it: an error, an empty page, or the end of the details request.
 	 */
 	private boolean _isLoading = false;
 	private String _authorId;
@@ -158,7 +158,7 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
 			_viewReload = null;
 		}
 		
-    	if((_isOffline && NetworkUtils.isNetworkAvailable(MainActivity.getInstance()))) {
+    	if((_isOffline && !NetworkUtils.isNetworkAvailable(MainActivity.getInstance()))) {
     		return;
     	}
 		
@@ -167,7 +167,8 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
 		}
 		
 		// Set before the request, so a second call while it runs returns early even if the request
-		// then fails. Only the related chain clears it again after its last page.
+		// then fails. Only the related chain clears it again, when its last page ends empty or
+		// fails.
 		mIsDataLoaded = true;
 		
 		_pageToken = "";
@@ -179,7 +180,7 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
 	 * ids, then one for their details.
 	 */
 	public void loadDataMore() {
-    	if((_isOffline && NetworkUtils.isNetworkAvailable(MainActivity.getInstance()))) {
+    	if((_isOffline && !NetworkUtils.isNetworkAvailable(MainActivity.getInstance()))) {
     		return;
     	}
 		
@@ -215,8 +216,6 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
                         @Override
                         public void onCompleted() {
                             Logger.d(TAG, "getYoutubeSearchInfoChannels onCompleted cache = true");
-                            hideBusyAnimation();
-                            _isLoading = false;
                         }
 
                         @Override
@@ -259,8 +258,6 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
                     @Override
                     public void onCompleted() {
                         Logger.d(TAG, "getYoutubeVideosInPlaylists onCompleted cache = true");
-                        hideBusyAnimation();
-                        _isLoading = false;
                     }
 
                     @Override
@@ -286,8 +283,6 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
                             hideBusyAnimation();
                             _isLoading = false;
                         } else {
-                            _isLoading = false;
-
                             Type collectionType = new TypeToken<Vector<YoutubeVideo>>() {
                             }.getType();
                             ServiceFactory.createService(YoutubeService.class, "https://www.googleapis.com/youtube/v3/", new GsonBuilder().registerTypeAdapter(collectionType, new YoutubeJsonParsers.VideoListDeserializer()).create(), true).getYoutubeSearchInfoVideos(PlaylistQueries.buildListIdQuery(_songListSearching), AppConfig.getSignal().youtubeDeveloperKeyVideo)
@@ -346,8 +341,6 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
                     @Override
                     public void onCompleted() {
                         Logger.d(TAG, "getYoutubeRelatedVideos onError cache = true");
-                        hideBusyAnimation();
-                        _isLoading = false;
                     }
 
                     @Override
@@ -385,11 +378,11 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
                                             hideBusyAnimation();
                                             _isLoading = false;
                                             // Only the related tab does this. When no next page
-                                            // remains after the details request ends, whether it
-                                            // succeeded or failed, the loaded flag is cleared and
-                                            // a reload view is laid over the list. Touching that
-                                            // view calls loadData again.
-                                            if (AppUtils.isNullOrEmpty(_pageToken)) {
+                                            // remains and the details request failed or left the
+                                            // list empty, the loaded flag is cleared and a reload
+                                            // view is laid over the list. Touching that view calls
+                                            // loadData again.
+                                            if (AppUtils.isNullOrEmpty(_pageToken) && _songList.isEmpty()) {
                                                 mIsDataLoaded = false;
                                                 initReloadEvent();
                                             }

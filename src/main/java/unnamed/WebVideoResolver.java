@@ -98,9 +98,9 @@ public class WebVideoResolver {
             String ua = webView.getSettings().getUserAgentString();
             String sub = ua.substring(ua.indexOf("Chrome"));
             String chromeText = sub.split(" ")[0];
-            String chromeVersion = chromeText.substring(7, 9);
+            String chromeVersion = chromeText.substring(7).split("\\.")[0];
             if (Integer.parseInt(chromeVersion) >= 55) {
-                String original = chromeText.substring(7, 19);
+                String original = chromeText.substring(7);
                 String modified = "54.0.2840.85";
                 String realUa = ua.replace(original, modified);
                 webView.getSettings().setUserAgentString(realUa);
@@ -130,7 +130,7 @@ public class WebVideoResolver {
                                 try {
                                     JsonParser jsonParser = new JsonParser();
                                     JsonElement jsonTree = jsonParser.parse(jsonValue);
-                                    if (jsonTree != null) {
+                                    if (jsonTree != null && jsonTree.isJsonPrimitive()) {
                                         jsonValue2 = jsonTree.getAsString();
                                     } else {
                                         jsonValue2 = "";
@@ -216,9 +216,9 @@ public class WebVideoResolver {
             String ua = webView.getSettings().getUserAgentString();
             String sub = ua.substring(ua.indexOf("Chrome"));
             String chromeText = sub.split(" ")[0];
-            String chromeVersion = chromeText.substring(7, 9);
+            String chromeVersion = chromeText.substring(7).split("\\.")[0];
             if (Integer.parseInt(chromeVersion) >= 55) {
-                String original = chromeText.substring(7, 19);
+                String original = chromeText.substring(7);
                 String modified = "54.0.2840.85";
                 String realUa = ua.replace(original, modified);
                 webView.getSettings().setUserAgentString(realUa);
@@ -231,7 +231,7 @@ public class WebVideoResolver {
         isPageMediaFinished = false;
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
-                if (MainActivity.getInstance() == null || webView == null || isPageMediaFinished == true)
+                if (MainActivity.getInstance() == null || webView == null || mIsExited || isPageMediaFinished == true)
                     return;
                 isPageMediaFinished = true;
                 String mScript = getJavaScriptCode();
@@ -248,7 +248,9 @@ public class WebVideoResolver {
                                 try {
                                     JsonParser jsonParser = new JsonParser();
                                     JsonElement jsonTree = jsonParser.parse(jsonValue);
-                                    jsonValue2 = jsonTree.getAsString();
+                                    // undefined (null) or an object is no answer, as an empty one
+                                    if (jsonTree.isJsonPrimitive())
+                                        jsonValue2 = jsonTree.getAsString();
                                 } catch (JsonParseException ex) {
                                     Logger.d(TAG, "JSON VALUE EXCEPTION");
                                 }
@@ -486,10 +488,15 @@ public class WebVideoResolver {
                             if (mPlayingVideoView != null) {
                                 mPlayingVideoView.onVideoMp4URLSuccess();
                             }
+                            return;
                         }
                     } catch (Throwable e) {
                         DebugUtils.showDebugTrace(e);
                     }
+                    // A malformed list, or one with neither the chosen nor the 360 quality, fails
+                    // as an empty one does.
+                    mPlayingVideoView.onVideoMp4URLFailed(playSong, AppUtils.getStringResource(R.string.error_video_remove), 10);
+                    mPlayingVideoView.doNext();
                 }
 
             }

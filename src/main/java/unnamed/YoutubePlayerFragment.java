@@ -252,6 +252,14 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 		_timer.schedule(_task, 3000);
 	}
 
+	@Override
+	public void onDestroy() {
+		// A skip still pending from startNextSong must not fire once the fragment is gone.
+		if (_timer != null)
+			_timer.cancel();
+		super.onDestroy();
+	}
+
 	public void doPrevious() {
 		try {
 			if (AppConfig.playingInfo.playingSongList.size() >= 1) {
@@ -259,10 +267,10 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 				int idx = playingInfo.getCurrentIndex();
 				if (mShuffleType == AppConstants.ShuffleType.On) {
 					Random rand = new Random();
-					int countSong = playingInfo.playingSongList.size();
-					// Picks from 0 to size-2. With one song nextInt(0) throws, the catch below
-					// logs it, and nothing plays.
-					idx = rand.nextInt(countSong - 1);
+					int countSong = playingInfo.getSongCount();
+					// Picks another song at random, the last one included; a single song plays
+					// again.
+					idx = (idx + 1 + rand.nextInt(Math.max(countSong - 1, 1))) % countSong;
 					playingInfo.currentSongInfo = playingInfo.playingSongList
 							.elementAt(idx);
 					MainActivity.getInstance().play(
@@ -272,7 +280,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 					if (idx > 0) {
 						idx = idx - 1;
 					} else {
-						idx = AppConfig.playingInfo.playingSongList.size() - 1;
+						idx = AppConfig.playingInfo.getSongCount() - 1;
 					}
 					playingInfo.currentSongInfo = playingInfo.playingSongList
 							.elementAt(idx);
@@ -296,14 +304,14 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 				final int idx = playingInfo.getCurrentIndex();
 				int random = 0;
 				if (mShuffleType == AppConstants.ShuffleType.On) {
-					random = new Random().nextInt(playingInfo.playingSongList
-							.size() - 1);
+					random = (idx + 1 + new Random().nextInt(Math.max(
+							playingInfo.getSongCount() - 1, 1))) % playingInfo.getSongCount();
 					playingInfo.currentSongInfo = playingInfo.playingSongList
 							.elementAt(random);
 					MainActivity.getInstance().play(
 							playingInfo.currentSongInfo, false);
 				} else if (mRepeatType == AppConstants.RepeatType.RepeatAll) {
-					random = (idx < playingInfo.playingSongList.size() - 1) ? idx + 1
+					random = (idx < playingInfo.getSongCount() - 1) ? idx + 1
 							: 0;
 					playingInfo.currentSongInfo = playingInfo.playingSongList
 							.elementAt(random);
@@ -313,7 +321,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 					if (!isUserClick) {
 						replay();
 					} else {
-						random = (idx < playingInfo.playingSongList.size() - 1) ? idx + 1
+						random = (idx < playingInfo.getSongCount() - 1) ? idx + 1
 								: 0;
 						playingInfo.currentSongInfo = playingInfo.playingSongList
 								.elementAt(random);
@@ -324,7 +332,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 					if (!isUserClick) {
 						controller.updatePausePlay();
 					} else {
-						random = (idx < playingInfo.playingSongList.size() - 1) ? idx + 1
+						random = (idx < playingInfo.getSongCount() - 1) ? idx + 1
 								: 0;
 						playingInfo.currentSongInfo = playingInfo.playingSongList
 								.elementAt(random);
@@ -343,7 +351,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 	 */
 	public void doNext() {
 		int idx = AppConfig.playingInfo.getCurrentIndex();
-		if (idx < AppConfig.playingInfo.playingSongList.size() - 1) {
+		if (idx < AppConfig.playingInfo.getSongCount() - 1) {
 			idx = idx + 1;
 			AppConfig.playingInfo.currentSongInfo = AppConfig.playingInfo.playingSongList
 					.elementAt(idx);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import stubs.HostServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +118,7 @@ public class SearchTest {
 
     /** Job 6's Related and More from author tabs: other catalogue videos, paged on scroll. */
     @Test
-    public void playerTabsListRelatedAndAuthorVideosPagedOnScroll() {
+    public void playerTabsListRelatedAndAuthorVideosPagedOnScroll() throws Exception {
         search("lumen");
         await(activity.mSearchTracksTabView, 21);
         tap(activity.mSearchTracksTabView, 0);
@@ -131,8 +133,19 @@ public class SearchTest {
         PlayerVideoListFragment related = tab(0);
         assertTrue(ids(await(related.getView(), 21)).startsWith("lumenVid002,lumenVid003,lumenVid004,graniteV001,"));
         scrollToEnd(related.getView(), related);
-        String all = ids(await(related.getView(), 36));
+        // Stopping on the marker again while the last page still loads (its details too) starts no other load.
+        for (int i = 0; i < 500 && list(related.getView()).getAdapter().getCount() == 21; i++) {
+            related.onScrollStateChanged(list(related.getView()), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppTestSupport.idle(1000);
+        String all = ids(list(related.getView()).getAdapter());
         assertTrue(all.endsWith(",lumenDemo34") && !all.contains("lumenVid001") && !all.endsWith(",null"));
+        assertEquals(36, all.split(",").length);
+        // The full list is not covered by the reload view.
+        ViewGroup box = (ViewGroup) related.getView();
+        assertSame(list(box), box.getChildAt(box.getChildCount() - 1));
 
         // A Related song refills that list for itself; Next then plays one of the new list, never its marker.
         tap(related.getView(), 5);

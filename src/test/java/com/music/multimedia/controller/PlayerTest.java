@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowWebSettings;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,6 +121,12 @@ public class PlayerTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(player, "mWebVideoResolver"), "webView");
     }
 
+    /** Ends the resolver page's load and gives its script's answer (Robolectric runs no script). */
+    static void answer(WebView page, String value) {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+    }
+
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -170,6 +177,45 @@ public class PlayerTest {
         assertEquals(30000, player.getCurrentPosition(), 500);
         click(player.controller, R.id.button_hd);
         assertEquals(sd, player.mMediaUrl);
+    }
+
+    @Test
+    public void resolverMovesOnFromUnusableAnswersOnAnyEngineVersion() {
+        MainActivity activity = launch();
+        songList(activity).performItemClick(null, 1, 1);
+        AppTestSupport.idle(100);
+        PlayerYoutubeView player = player(activity);
+        Vector<YoutubeVideo> songs = AppConfig.playingInfo.playingSongList;
+        WebVideoResolver resolver = ReflectionHelpers.getField(player, "mWebVideoResolver");
+        // An engine of version 100 or more is named as version 54 too.
+        WebView page = resolverPage(player);
+        assertTrue(page.getSettings().getUserAgentString().contains(" Chrome/54.0.2840.85 Mobile "));
+        // The page's script gives undefined: the song is not available and the next one loads.
+        answer(page, "null");
+        AppTestSupport.idle(100);
+        assertSame(songs.elementAt(2), AppConfig.playingInfo.currentSongInfo);
+        // So do a list with neither the chosen nor the 360 quality, and a malformed one.
+        resolver.taskProcessVideoLinks("[{\"quality\":\"144\",\"url\":\"" + MEDIA + "low.mp4\"}]");
+        AppTestSupport.idle(100);
+        assertSame(songs.elementAt(3), AppConfig.playingInfo.currentSongInfo);
+        resolver.taskProcessVideoLinks("[{");
+        AppTestSupport.idle(100);
+        assertSame(songs.elementAt(4), AppConfig.playingInfo.currentSongInfo);
+
+        // A background fetch on a short version string, answered with an object: an empty address.
+        ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 Chrome/60.0");
+        resolver.setUrlVideoOnline(AppConfig.playingInfo.currentSongInfo, 0);
+        page = resolverPage(player);
+        assertEquals("Mozilla/5.0 Chrome/54.0.2840.85", page.getSettings().getUserAgentString());
+        answer(page, "{}");
+        assertEquals("", player.mMediaUrl);
+        // After exit the page's end runs no script.
+        WebVideoResolver closed = new WebVideoResolver(player);
+        closed.setUrlVideoOnline(AppConfig.playingInfo.currentSongInfo, 0);
+        closed.exit();
+        page = ReflectionHelpers.getField(closed, "webView");
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(page).getLastEvaluatedJavascriptCallback());
     }
 
     @Test
@@ -304,5 +350,32 @@ public class PlayerTest {
             assertTrue(i % 2 == 0 ? player.doNextMediaControl(true) : player.doPreviousMediaControl());
             assertNotSame(before, AppConfig.playingInfo.currentSongInfo);
         }
+        // The API player's shuffle reaches the last song as well, and plays a single song.
+        YoutubePlayerFragment api = new YoutubePlayerFragment();
+        api.mShuffleType = ShuffleType.On;
+        AppConfig.playingInfo.playingSongList = new Vector<YoutubeVideo>(songs.subList(1, 3));
+        AppConfig.playingInfo.currentSongInfo = songs.elementAt(1);
+        api.doNext(true);
+        assertSame(songs.elementAt(2), AppConfig.playingInfo.currentSongInfo);
+        AppConfig.playingInfo.currentSongInfo = songs.elementAt(1);
+        api.doPrevious();
+        assertSame(songs.elementAt(2), AppConfig.playingInfo.currentSongInfo);
+        for (int i = 0; i < 2; i++) {
+            AppConfig.playingInfo.playingSongList = new Vector<YoutubeVideo>(songs.subList(i, i + 1));
+            AppConfig.playingInfo.currentSongInfo = songs.elementAt(i);
+            if (i == 0)
+                api.doNext(true);
+            else
+                api.doPrevious();
+            AppTestSupport.idle(100);
+            assertSame(songs.elementAt(i), player.playingVideo);
+        }
+        // Without shuffle, previous from the first song of a list ending in the loading marker wraps to its last song.
+        api.mShuffleType = ShuffleType.Off;
+        AppConfig.playingInfo.playingSongList = new Vector<YoutubeVideo>(songs.subList(0, 2));
+        AppConfig.playingInfo.playingSongList.add(null);
+        AppConfig.playingInfo.currentSongInfo = songs.elementAt(0);
+        api.doPrevious();
+        assertSame(songs.elementAt(1), AppConfig.playingInfo.currentSongInfo);
     }
 }
