@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Random;
 import java.util.Vector;
 
 public class PlayingInfo {
@@ -26,5 +27,14 @@ public class PlayingInfo {
         while (size > 0 && playingSongList.elementAt(size - 1) == null)
             size--;
         return size;
+    }
+
+    /**
+     * Shuffle's choice after the song at index current: another song at random, the last one
+     * included; a single song is chosen again.
+     */
+    public int getShuffleIndex(int current) {
+        int count = getSongCount();
+        return (current + 1 + new Random().nextInt(Math.max(count - 1, 1))) % count;
     }
 }

@@ -8,7 +8,6 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.music.multimedia.MainActivity;
 import com.music.multimedia.controller.PlayerYoutubeApiController;
 
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -266,11 +265,9 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 				final PlayingInfo playingInfo = AppConfig.playingInfo;
 				int idx = playingInfo.getCurrentIndex();
 				if (mShuffleType == AppConstants.ShuffleType.On) {
-					Random rand = new Random();
-					int countSong = playingInfo.getSongCount();
 					// Picks another song at random, the last one included; a single song plays
 					// again.
-					idx = (idx + 1 + rand.nextInt(Math.max(countSong - 1, 1))) % countSong;
+					idx = playingInfo.getShuffleIndex(idx);
 					playingInfo.currentSongInfo = playingInfo.playingSongList
 							.elementAt(idx);
 					MainActivity.getInstance().play(
@@ -304,8 +301,7 @@ public class YoutubePlayerFragment extends FragmentDetachFix {
 				final int idx = playingInfo.getCurrentIndex();
 				int random = 0;
 				if (mShuffleType == AppConstants.ShuffleType.On) {
-					random = (idx + 1 + new Random().nextInt(Math.max(
-							playingInfo.getSongCount() - 1, 1))) % playingInfo.getSongCount();
+					random = playingInfo.getShuffleIndex(idx);
 					playingInfo.currentSongInfo = playingInfo.playingSongList
 							.elementAt(random);
 					MainActivity.getInstance().play(

@@ -15,7 +15,6 @@ import com.music.multimedia.MainActivity;
 import com.music.multimedia.view.BusyView;
 
 import java.util.Dictionary;
-import java.util.Random;
 
 import unnamed.AppConfig;
 import unnamed.AppConstants;
@@ -355,7 +354,7 @@ public class PlayerYoutubeView extends PlayerView implements SurfaceHolder.Callb
                 return false;
             int idx = playingInfo.getCurrentIndex();
             if (mShuffleType == ShuffleType.On) {
-                idx = (idx + 1 + new Random().nextInt(Math.max(size - 1, 1))) % size;
+                idx = playingInfo.getShuffleIndex(idx);
             } else if (!isUserAction && mRepeatType == RepeatType.Off) {
                 return false;
             } else if (isUserAction || mRepeatType == RepeatType.RepeatAll) {
@@ -380,7 +379,7 @@ public class PlayerYoutubeView extends PlayerView implements SurfaceHolder.Callb
                 return false;
             int idx = playingInfo.getCurrentIndex();
             if (mShuffleType == ShuffleType.On)
-                idx = (idx + 1 + new Random().nextInt(Math.max(size - 1, 1))) % size;
+                idx = playingInfo.getShuffleIndex(idx);
             else
                 idx = idx > 0 ? idx - 1 : size - 1;
             selectSong(idx);
