@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.imusicforyoutube.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.music.multimedia.MainActivity;
 
 import java.util.Vector;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.imusicforyoutube.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.music.multimedia.MainActivity;
 
 import java.util.Vector;

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.imusicforyoutube.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.music.multimedia.MainActivity;
 
 import java.util.Map;

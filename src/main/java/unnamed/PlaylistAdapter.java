@@ -19,6 +19,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.imusicforyoutube.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.UUID;
 import java.util.Vector;

@@ -8,13 +8,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.imusicforyoutube.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.AppConstants.*;
 import com.music.multimedia.MainActivity;
 
 import java.util.Vector;
 
 public class PlaylistAdapter2 extends BaseAdapter {
-    private ImageDisplayOptions optionsNoCache;
+    private DisplayImageOptions optionsNoCache;
     public Vector<YoutubePlaylist> _playlists = null;
     private CacheMode _cacheType;
 

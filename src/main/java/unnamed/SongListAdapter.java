@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.imusicforyoutube.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.AppConstants.*;
 import com.music.multimedia.MainActivity;
 
@@ -21,7 +23,7 @@ import java.util.Vector;
 public class SongListAdapter extends BaseAdapter {
     private static final String TAG = SongListAdapter.class.getSimpleName();
 
-    private ImageDisplayOptions optionsNoCache;
+    private DisplayImageOptions optionsNoCache;
     public Vector<YoutubeVideo> _songList = null;
     private SongActionListener _eventListener;
     private ListMode _songListType;

@@ -30,7 +30,7 @@ import unnamed.AudioFocusHelper;
 import unnamed.YoutubeVideo;
 import unnamed.Logger;
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Service that handles background media playback. It waits for Intents which signal the
@@ -584,7 +584,7 @@ public class MusicService extends Service implements
         mNotificationBuilder.setTicker(songTitle).setContentTitle(songTitle)
                 .setContentText(artistName).setContentIntent(createContentIntent());
         if (!AppUtils.isNullOrEmpty(thumbNail))
-            mNotificationBuilder.setLargeIcon(ImageLoader.getInstance().loadBitmap(thumbNail));
+            mNotificationBuilder.setLargeIcon(ImageLoader.getInstance().loadImageSync(thumbNail));
         mNotificationManager.notify(NOTIFICATION_ID, mNotificationBuilder.build());
     }
 
@@ -603,7 +603,7 @@ public class MusicService extends Service implements
                 .setContentIntent(createContentIntent())
                 .setOngoing(true);
         if (!AppUtils.isNullOrEmpty(thumbNail))
-            mNotificationBuilder.setLargeIcon(ImageLoader.getInstance().loadBitmap(thumbNail));
+            mNotificationBuilder.setLargeIcon(ImageLoader.getInstance().loadImageSync(thumbNail));
         // startForeground and updateNotification post under the same NOTIFICATION_ID, so updates
         // replace the foreground notification instead of adding one.
         startForeground(NOTIFICATION_ID, mNotificationBuilder.build());
