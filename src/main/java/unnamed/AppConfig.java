@@ -23,11 +23,11 @@ public class AppConfig {
     private static final long HOUR_MS = 60 * 60 * 1000L;
 
     public static PlayingInfo playingInfo;
-    public static AppConfig2 mVersionInfo;
+    public static VersionInfo mVersionInfo;
     private static YoutubeConfig mSignal;
     private static Country mNation;
 
-    public static AppConfig2 getVersionInfo() {
+    public static VersionInfo getVersionInfo() {
         if (mVersionInfo == null)
             mVersionInfo = VersionHelper.getVersionInfo();
         return mVersionInfo;
@@ -149,7 +149,7 @@ public class AppConfig {
 
     /** Called from the config download's thread, so the dialog is shown on the UI thread. */
     public static void showUpdateNewApp() {
-        final AppConfig2 config = getVersionInfo();
+        final VersionInfo config = getVersionInfo();
         MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {

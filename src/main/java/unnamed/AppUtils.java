@@ -265,8 +265,8 @@ public class AppUtils {
         }
     }
 
-    public static int pointToPixels(int points) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, points,
+    public static int dpToPixels(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 getContext().getResources().getDisplayMetrics());
     }
 

@@ -32,17 +32,17 @@ public class ArtistLoader {
         try {
             JSONObject json = JsonUtil.parseJSONObject(jsonString);
             if (json != null) {
-                Album rootDir;
+                Album artist;
                 JSONArray data = JsonUtil.getJsonArray(json, "Data");
                 int len = data.length();
                 for (int i = 0; i < len; i++) {
-                    rootDir = new Album();
+                    artist = new Album();
                     JSONObject obj = data.getJSONObject(i);
-                    rootDir.setId(AppUtils.parseInt(JsonUtil.getValueJsonObject(obj, "Id")));
-                    rootDir.setName(JsonUtil.getValueJsonObject(obj, "Name"));
-                    rootDir.setThumbnail(JsonUtil.getValueJsonObject(obj, "Thumbnail"));
-                    rootDir.setCount(AppUtils.parseInt(JsonUtil.getValueJsonObject(obj, "Count")));
-                    result.add(rootDir);
+                    artist.setId(AppUtils.parseInt(JsonUtil.getValueJsonObject(obj, "Id")));
+                    artist.setName(JsonUtil.getValueJsonObject(obj, "Name"));
+                    artist.setThumbnail(JsonUtil.getValueJsonObject(obj, "Thumbnail"));
+                    artist.setCount(AppUtils.parseInt(JsonUtil.getValueJsonObject(obj, "Count")));
+                    result.add(artist);
                 }
             }
         } catch (Throwable ex) {

@@ -104,9 +104,9 @@ public class FavoriteStore {
                 NodeList favoriteList = doc.getElementsByTagName("Video");
                 for(int i=0; i<favoriteList.getLength(); i++) {
                     Element favorite = (Element) favoriteList.item(i);
-                    YoutubeVideo audioElement = VideoXmlMapper.getVideoInfo(favorite);
-                    if(audioElement != null){
-                        result.add(audioElement);
+                    YoutubeVideo video = VideoXmlMapper.getVideoInfo(favorite);
+                    if(video != null){
+                        result.add(video);
                     }
                 }
             }

@@ -185,7 +185,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
 
     private DownloadCallback downloadCompleted = new DownloadCallback() {
         @Override
-        public void onEvent(final Object sender, final int mode, final int length, final Object result) {
+        public void onEvent(final Object sender, final int event, final int length, final Object result) {
             // sender must be an HttpGetFile. Its folderPath and filePath say where the response
             // gets saved.
             final HttpGetFile _httpGetFile = (HttpGetFile) sender;
@@ -194,11 +194,11 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
             MainActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mode == 3) {
+                    if (event == 3) {
                         try {
                             String musicFolder = _httpGetFile.folderPath;
                             String fileName = _httpGetFile.filePath;
-                            // In mode 3 the first length bytes of result are decoded with the
+                            // On event 3 the first length bytes of result are decoded with the
                             // platform default charset.
                             String jsonData = new String((byte[]) result, 0, length);
                             _songList = VideoXmlMapper.getSongListByContent(jsonData);
@@ -219,7 +219,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
                         hideBusyAnimation();
                     }
 
-                    if (NetworkUtils.checkEventNetwork(mode)) {
+                    if (NetworkUtils.checkEventNetwork(event)) {
                         //隱藏BusyView
                         hideBusyAnimation();
                     }
@@ -231,13 +231,13 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
     // Download Popular Music 之後的處理
     private DownloadCallback downloadPopularCompleted = new DownloadCallback() {
         @Override
-        public void onEvent(final Object sender, final int mode, final int length, final Object result) {
+        public void onEvent(final Object sender, final int event, final int length, final Object result) {
             final HttpGetFile _httpGetFile = (HttpGetFile) sender;
             //更新介面要使用主執行緒跑
             MainActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mode == 3) {
+                    if (event == 3) {
                         try {
                             String musicFolder = _httpGetFile.folderPath;
                             String fileName = _httpGetFile.filePath;
@@ -258,7 +258,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
                         hideBusyAnimation();
                     }
 
-                    if (NetworkUtils.checkEventNetwork(mode)) {
+                    if (NetworkUtils.checkEventNetwork(event)) {
                         //隱藏BusyView
                         hideBusyAnimation();
                     }
@@ -326,15 +326,15 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
 
     private void getMusicbyGenre(String fileName) {
         // Check download list file
-        String dateFolder = AppUtils.combinePaths("GenreData", AppConfig.getNation().code, String.format(AppConstants.JSON_FILE_FORMAT, fileName));
+        String genreFile = AppUtils.combinePaths("GenreData", AppConfig.getNation().code, String.format(AppConstants.JSON_FILE_FORMAT, fileName));
 
         // Get package from local
         boolean isRefreshData = true;
 
-        if (FileUtils.isFileExist(AppConstants.FOLDER_APP, dateFolder)) {
-            String version = VersionHelper.getVersion(dateFolder);
+        if (FileUtils.isFileExist(AppConstants.FOLDER_APP, genreFile)) {
+            String version = VersionHelper.getVersion(genreFile);
             isRefreshData = !AppConfig.getVersionInfo().MusicDataVersion.equals(version);
-            _songList = VideoXmlMapper.getSongListInStorage(dateFolder);
+            _songList = VideoXmlMapper.getSongListInStorage(genreFile);
 
             if (_songList.size() > 0) {
                 _adapter.setDataSource(_songList);
@@ -346,7 +346,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
             String remoteFile = AppUtils.combinePaths("https://media-host.example/xml/imusic",
                 String.format("GenreData_%s", AppConfig.getVersionInfo().MusicDataVersion), AppConfig.getNation().code, String.format(AppConstants.JSON_FILE_FORMAT, fileName)
             );
-            AppUtils.download(downloadCompleted, remoteFile, AppConstants.FOLDER_APP, dateFolder);
+            AppUtils.download(downloadCompleted, remoteFile, AppConstants.FOLDER_APP, genreFile);
 
             // Show busy view
             showBusyAnimation();

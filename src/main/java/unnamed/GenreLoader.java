@@ -12,8 +12,8 @@ public class GenreLoader {
     /**
      * The copy under the app folder wins over the bundled resource at the same combined path.
      */
-    public static Map.Entry<String, Vector<Genre>> getGenreInfos(String genreFileName) {
-        String fileName = AppUtils.combinePaths("GenreData", genreFileName, "genre.json");
+    public static Map.Entry<String, Vector<Genre>> getGenreInfos(String nationCode) {
+        String fileName = AppUtils.combinePaths("GenreData", nationCode, "genre.json");
         String jsonString = FileUtils.readFileAsString(AppConstants.FOLDER_APP, fileName);
         if (AppUtils.isNullOrEmpty(jsonString)) {
             jsonString = FileUtils.readResourceAsString(fileName);

@@ -24,7 +24,7 @@ public class GenreMenuAdapter extends BaseAdapter
     /**
      * Title marker for the genre section; rows with this title show the nation name in front.
      */
-    private static final String POPULAR = "GENRES";
+    private static final String GENRES = "GENRES";
 
     private Vector<SlideMenuItem> _menuItems;
 
@@ -35,7 +35,7 @@ public class GenreMenuAdapter extends BaseAdapter
      */
     private DownloadCallback downloadCompleted = new DownloadCallback()
     {
-        public void onEvent(final Object sender, final int type, final int step, final Object data)
+        public void onEvent(final Object sender, final int event, final int length, final Object data)
         {
             final HttpGetFile httpGetFile = (HttpGetFile)sender;
 
@@ -44,13 +44,13 @@ public class GenreMenuAdapter extends BaseAdapter
                 public void run()
                 {
                     // Event 3 delivers the downloaded bytes and their length
-                    if (type == 3)
+                    if (event == 3)
                     {
                         try
                         {
-                            // step is the byte count; only the first step bytes of data are
+                            // length is the byte count; only the first length bytes of data are
                             // decoded.
-                            String s = new String((byte[])data, 0, step);
+                            String s = new String((byte[])data, 0, length);
 
                             Map.Entry<String, Vector<Genre>> entry = GenreLoader.getGenreInfoByContent(s);
 
@@ -59,7 +59,7 @@ public class GenreMenuAdapter extends BaseAdapter
                             // local copy unchanged.
                             if (entry != null && entry.getValue().size() > 0)
                             {
-                                FileUtils.saveFile((byte[])data, 0, step, httpGetFile.folderPath, httpGetFile.filePath);
+                                FileUtils.saveFile((byte[])data, 0, length, httpGetFile.folderPath, httpGetFile.filePath);
                                 notifyDataChanged(entry.getValue());
                             }
                         }
@@ -69,7 +69,7 @@ public class GenreMenuAdapter extends BaseAdapter
                         }
                     }
 
-                    if (NetworkUtils.checkEventNetwork(type))
+                    if (NetworkUtils.checkEventNetwork(event))
                     {
                     }
                 }
@@ -173,7 +173,7 @@ public class GenreMenuAdapter extends BaseAdapter
         item.subMenuItems.add(subItem);
         menuItems.add(item);
 
-        item = new SlideMenuItem(-1, POPULAR, true);
+        item = new SlideMenuItem(-1, GENRES, true);
         item.subMenuItems.addAll(getGenreMenuItems());
         menuItems.add(item);
 
@@ -303,8 +303,8 @@ public class GenreMenuAdapter extends BaseAdapter
             view.addView(getMenuItemView(menuItems));
 
             LinearLayout separator = new LinearLayout(MainActivity.getInstance());
-            // Two points between blocks, against one point between rows inside a block.
-            separator.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.pointToPixels(2)));
+            // Two dp between blocks, against one dp between rows inside a block.
+            separator.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPixels(2)));
             separator.setBackgroundColor(AppUtils.getColor(MainActivity.getInstance(), R.color.separator));
             view.addView(separator);
         }
@@ -325,7 +325,7 @@ public class GenreMenuAdapter extends BaseAdapter
 
             inflater = MainActivity.getInstance().getLayoutInflater();
 
-            int row_menu_id = item.iconID;
+            int iconId = item.iconID;
 
             View view = null;
 
@@ -347,9 +347,9 @@ public class GenreMenuAdapter extends BaseAdapter
 
             TextView textView = (TextView)view.findViewById(R.id.text_view_title);
 
-            if (item.title.equals(POPULAR))
+            if (item.title.equals(GENRES))
             {
-                textView.setText(AppConfig.getNation().name.toUpperCase() + " - " + POPULAR);
+                textView.setText(AppConfig.getNation().name.toUpperCase() + " - " + GENRES);
             }
             else
             {
@@ -362,22 +362,22 @@ public class GenreMenuAdapter extends BaseAdapter
                 ImageView imageView = (ImageView)view.findViewById(R.id.image_view_Icon);
                 ImageLoader.getInstance().displayImage(item.imageUrl, imageView);
             }
-            else if (row_menu_id != -1)
+            else if (iconId != -1)
             {
                 ImageView imageView = (ImageView)view.findViewById(R.id.image_view_Icon);
                 if (imageView != null)
-                    imageView.setImageResource(row_menu_id);
+                    imageView.setImageResource(iconId);
             }
 
             view.setTag(item);
 
             view.setClickable(true);
 
-            // enabled here marks plain section titles with no icon, and initMenuItemEvent gives
+            // isPlainTitle marks plain section titles with no icon, and initMenuItemEvent gives
             // those no click listener.
-            boolean enabled = item.isTitle && item.iconID == -1;
+            boolean isPlainTitle = item.isTitle && item.iconID == -1;
 
-            initMenuItemEvent(view, enabled);
+            initMenuItemEvent(view, isPlainTitle);
 
             layout.addView(view);
 
@@ -385,7 +385,7 @@ public class GenreMenuAdapter extends BaseAdapter
             if (i < menuItems.size() - 1)
             {
                 LinearLayout separator = new LinearLayout(MainActivity.getInstance());
-                separator.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.pointToPixels(1)));
+                separator.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPixels(1)));
                 separator.setBackgroundColor(AppUtils.getColor(MainActivity.getInstance(), R.color.separator));
                 layout.addView(separator);
             }
@@ -394,9 +394,9 @@ public class GenreMenuAdapter extends BaseAdapter
         return layout;
     }
 
-    private void initMenuItemEvent(View view, boolean enabled)
+    private void initMenuItemEvent(View view, boolean isPlainTitle)
     {
-        if (enabled)
+        if (isPlainTitle)
             return;
 
         view.setOnClickListener(new View.OnClickListener()

@@ -108,9 +108,9 @@ public class HistoryStore {
                 int len = historyList.getLength();
                 for(int i=0; i<len; i++) {
                     Element history = (Element) historyList.item(i);
-                    YoutubeVideo audioElement = VideoXmlMapper.getVideoInfo(history);
-                    if(audioElement != null){
-                        result.add(audioElement);
+                    YoutubeVideo video = VideoXmlMapper.getVideoInfo(history);
+                    if(video != null){
+                        result.add(video);
                     }
                 }
             }

@@ -66,11 +66,11 @@ public class HouseAdsStore {
 
                 // An app not seen before is appended to the first Apps element with a count of 1.
                 if (!isExist) {
-                    Element eApp1 = doc.createElement("App");
-                    eApp1.setAttribute("name", appId);
-                    eApp1.setAttribute("value", "1");
+                    Element eNewApp = doc.createElement("App");
+                    eNewApp.setAttribute("name", appId);
+                    eNewApp.setAttribute("value", "1");
 
-                    doc.getElementsByTagName("Apps").item(0).appendChild(eApp1);
+                    doc.getElementsByTagName("Apps").item(0).appendChild(eNewApp);
                 }
 
                 Element eAppId = (Element) doc.getDocumentElement().getElementsByTagName("ads_app_id").item(0);

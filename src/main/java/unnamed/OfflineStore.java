@@ -118,9 +118,9 @@ public class OfflineStore {
                 NodeList videoList = doc.getElementsByTagName("Video");
                 int len = videoList.getLength();
                 for(int i = 0; i < len; i++) {
-                    YoutubeVideo audioElement = VideoXmlMapper.getVideoInfo((Element) videoList.item(i));
-                    if(audioElement != null){
-                        result.add(audioElement);
+                    YoutubeVideo video = VideoXmlMapper.getVideoInfo((Element) videoList.item(i));
+                    if(video != null){
+                        result.add(video);
                     }
                 }
             }

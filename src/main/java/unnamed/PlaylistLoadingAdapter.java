@@ -10,7 +10,7 @@ import com.music.multimedia.MainActivity;
 
 import java.util.Vector;
 
-public class PlaylistLoadingAdapter extends PlaylistAdapter2 {
+public class PlaylistLoadingAdapter extends YoutubePlaylistAdapter {
     public PlaylistLoadingAdapter(Vector<YoutubePlaylist> playlists) {
         // Always uses caching off.
         super(playlists, CacheMode.Off);

@@ -62,10 +62,10 @@ public class ServiceFactory {
 
         // Responses are cached in a "responses" folder under the cache directory of
         // MainActivity.getInstance(); 20 * 1024 * 1024 = 20971520 bytes.
-        File outFile = FileUtils.getAppCacheDir(MainActivity.getInstance());
-        outFile = new File(outFile, "responses");
+        File cacheDir = FileUtils.getAppCacheDir(MainActivity.getInstance());
+        cacheDir = new File(cacheDir, "responses");
         int cacheSize = 20 * 1024 * 1024; // 20 Mb
-        Cache cache = new Cache(outFile, cacheSize);
+        Cache cache = new Cache(cacheDir, cacheSize);
 
         if (cache != null) {
             httpClient.cache(cache);

@@ -38,7 +38,7 @@ public class SignalLoader {
 	 * result into null.
 	 */
 	private static YoutubeConfig populate(YoutubeConfig youtube,
-			Element eVideo){
+			Element root){
 		try {
 			for (Field field : youtube.getClass().getDeclaredFields()) {
 				String name = field.getName();
@@ -49,7 +49,7 @@ public class SignalLoader {
 									name.equals("serialVersionUID") ||
 										name.equals("parseGroupList"))
 											continue;
-				Element element = (Element) eVideo.getElementsByTagName(field.getName()).item(0);
+				Element element = (Element) root.getElementsByTagName(field.getName()).item(0);
 				field.set(youtube,
 						AppUtils.toObject(field.getType(), element.getAttribute("value")));				
 			}

@@ -12,9 +12,9 @@ public class VersionHelper {
         String fileName = AppUtils.getVersionConfig();
         String path = AppUtils.combinePaths("Caches", fileName);
         FileUtils.saveFile(xml.getBytes(), AppConstants.FOLDER_APP, path);
-        AppConfig2 config = getVersionInfo(xml);
+        VersionInfo config = getVersionInfo(xml);
         if(config != null) {
-            AppConfig2 oldConfig = AppConfig.getVersionInfo();
+            VersionInfo oldConfig = AppConfig.getVersionInfo();
             if(!config.SignalVersion.equals(oldConfig.SignalVersion)) {
                 String url = AppUtils.buildUrlNoCache(AppUtils.combinePaths(AppConstants.HOST_URL, AppUtils.getSignalConfig()));
                AppUtils.download(downloadSignalCompleted, url);
@@ -133,27 +133,27 @@ public class VersionHelper {
         }
     };
 
-    public static AppConfig2 getVersionInfo() {
+    public static VersionInfo getVersionInfo() {
         String fileName = AppUtils.getVersionConfig();
-        String json = FileUtils.readFileAsString(AppConstants.FOLDER_APP, fileName);
-        AppConfig2 result;
-        if(!AppUtils.isNullOrEmpty(json)) {
-            result = getVersionInfo(json);
+        String xml = FileUtils.readFileAsString(AppConstants.FOLDER_APP, fileName);
+        VersionInfo result;
+        if(!AppUtils.isNullOrEmpty(xml)) {
+            result = getVersionInfo(xml);
             if(result != null) {
                 return result;
             }
             FileUtils.removeFile(AppConstants.FOLDER_APP, fileName);
         }
-        json = FileUtils.readResourceAsString(fileName);
-        result = getVersionInfo(json);
+        xml = FileUtils.readResourceAsString(fileName);
+        result = getVersionInfo(xml);
         return result;
     }
 
-    public static AppConfig2 getVersionInfo(String json) {
-        AppConfig2 result = null;
+    public static VersionInfo getVersionInfo(String xml) {
+        VersionInfo result = null;
         try {
-            result = new AppConfig2();
-            Document xmlDocument = XmlUtil.parseDocument(json);
+            result = new VersionInfo();
+            Document xmlDocument = XmlUtil.parseDocument(xml);
             if(xmlDocument != null) {
                 result.Version = XmlUtil.getValueOfAttribute(xmlDocument.getElementsByTagName("Version"), AppConstants.PROP_VALUE);
                 result.SignalVersion = XmlUtil.getValueOfAttribute(xmlDocument.getElementsByTagName("SignalVersion"), AppConstants.PROP_VALUE);

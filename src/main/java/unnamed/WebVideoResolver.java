@@ -126,20 +126,20 @@ public class WebVideoResolver {
                         @Override
                         public void onReceiveValue(String jsonValue) {
                             if (jsonValue != null) {
-                                String jsonValue2 = "";
+                                String videoLinks = "";
                                 try {
                                     JsonParser jsonParser = new JsonParser();
                                     JsonElement jsonTree = jsonParser.parse(jsonValue);
                                     if (jsonTree != null && jsonTree.isJsonPrimitive()) {
-                                        jsonValue2 = jsonTree.getAsString();
+                                        videoLinks = jsonTree.getAsString();
                                     } else {
-                                        jsonValue2 = "";
+                                        videoLinks = "";
                                     }
                                 } catch (JsonParseException ex) {
                                 }
 
 
-                                if (jsonValue2.equals("inappropriate")) {
+                                if (videoLinks.equals("inappropriate")) {
                                     cleanWebView();
                                     try {
                                        CookieManager cookieManager = CookieManager.getInstance();
@@ -175,7 +175,7 @@ public class WebVideoResolver {
                                     });
                                     alertDialogBuilder.show();
                                 } else {
-                                    taskProcessVideoLinks(jsonValue2);
+                                    taskProcessVideoLinks(videoLinks);
                                 }
                             }
                         }
@@ -244,23 +244,23 @@ public class WebVideoResolver {
                         @Override
                         public void onReceiveValue(String jsonValue) {
                             if (jsonValue != null) {
-                                String jsonValue2 = "";
+                                String videoLinks = "";
                                 try {
                                     JsonParser jsonParser = new JsonParser();
                                     JsonElement jsonTree = jsonParser.parse(jsonValue);
                                     // undefined (null) or an object is no answer, as an empty one
                                     if (jsonTree.isJsonPrimitive())
-                                        jsonValue2 = jsonTree.getAsString();
+                                        videoLinks = jsonTree.getAsString();
                                 } catch (JsonParseException ex) {
                                     Logger.d(TAG, "JSON VALUE EXCEPTION");
                                 }
 
 
-                                if (jsonValue2.equals("inappropriate")) {
+                                if (videoLinks.equals("inappropriate")) {
                                     Logger.d(TAG, "JSON VALUE INAPPROPRIATE");
                                 } else {
-                                    Logger.d(TAG, "JSON VALUE NOT NULL", jsonValue2);
-                                    _getUrlVideoOnline(jsonValue2, stateFetch);
+                                    Logger.d(TAG, "JSON VALUE NOT NULL", videoLinks);
+                                    _getUrlVideoOnline(videoLinks, stateFetch);
                                 }
                             } else {
                                 Logger.d(TAG, "JSON VALUE  NULL");

@@ -43,7 +43,7 @@ public class DataParsingTest {
 
     @Test
     public void versionConfigParsesAndCorruptStoredCopyFallsBackToBundled() throws Exception {
-        AppConfig2 served = VersionHelper.getVersionInfo(new String(Files.readAllBytes(
+        VersionInfo served = VersionHelper.getVersionInfo(new String(Files.readAllBytes(
                 new File("stubs/hostdata/config.example/xml/imusic/version.xml").toPath()), "UTF-8"));
         assertEquals("2 2 2 2 1.9.5", served.Version + " " + served.MusicDataVersion + " " + served.SignalVersion + " "
                 + served.ParseCodeVersion + " " + served.AppVersion);

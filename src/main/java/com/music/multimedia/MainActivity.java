@@ -171,8 +171,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     private PlayerBottomFragment bottomPlayer;
     private PlayerOfflineFragment bottomOfflinePlayer;
     private boolean _isMiniPlayer = false;
-    boolean _isMiniplayer;
-    public BusyIndicator mAppContext;
+    boolean _isPlayerInMiniLayout;
+    public BusyIndicator mBusyIndicator;
 
     public boolean mIsInBackground = false;
     private boolean isFanAdsEnable = false;
@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     private GoogleApiClient client;
 
     private YoutubePlayerFragment playerViewYoutubeApi;
-    boolean _isRefreshHistory, _isOutside, _isPendingToPlay;
+    boolean _isRefreshHistory, _isPendingExpand, _isPendingToPlay;
 
     private static final String PERMISSION_FACEBOOK = "publish_actions";
 
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         setContentView(R.layout.activity_main);
         _instance = this;
-        mAppContext = new BusyIndicator(this);
+        mBusyIndicator = new BusyIndicator(this);
 
         AppConfig.resetData();
         initActivity();
@@ -384,7 +384,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
             if (_isPendingToPlay) {
                 _isPendingToPlay = false;
-                playVideo(_isOutside, _isRefreshHistory);
+                playVideo(_isPendingExpand, _isRefreshHistory);
             } else if (_isExit) {
                 finishApp(true);
             }
@@ -1290,8 +1290,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     }
 
     public void showArtists() {
-        ArtistListFragment dlgChooseArtist = new ArtistListFragment();
-        replaceFragment(dlgChooseArtist);
+        ArtistListFragment artistListFragment = new ArtistListFragment();
+        replaceFragment(artistListFragment);
     }
 
     /********************************************
@@ -1613,7 +1613,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
             stopMediaController();
         }
 
-        _isOutside = isExpand;
+        _isPendingExpand = isExpand;
         _isRefreshHistory = isSaveHistory.length > 0 ? !isSaveHistory[0] : true;
 
         if (playerView != null) {
@@ -1622,19 +1622,19 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
         if (!IsInFront) {
             _isPendingToPlay = false;
-            playVideo(_isOutside, _isRefreshHistory);
+            playVideo(_isPendingExpand, _isRefreshHistory);
         } else {
             boolean result = showIntersitialAds(true);
             if (!result) {
                 _isPendingToPlay = false;
-                playVideo(_isOutside, _isRefreshHistory);
+                playVideo(_isPendingExpand, _isRefreshHistory);
             } else {
                 _isPendingToPlay = true;
             }
         }
     }
 
-    public void playVideo(boolean isExpand, boolean isSaveHistory) {
+    public void playVideo(boolean isExpand, boolean isRefreshHistory) {
 
         setNativeAdsEnable(true);
         YoutubeVideo videoInfo = AppConfig.playingInfo.currentSongInfo;
@@ -1683,7 +1683,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
         visiblePlayer(View.VISIBLE);
         doConfigurationChanged(getResources().getConfiguration(), true);
         HistoryStore.saveSongToHistory(videoInfo);
-        if (mHistoryView != null && isSaveHistory) {
+        if (mHistoryView != null && isRefreshHistory) {
             mHistoryView.refreshData();
         }
         // lock freeStyle
@@ -1718,7 +1718,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
      */
     private void switchPlayer(boolean isMiniPlayer) {
         setNativeAdsEnable(isMiniPlayer ? false : true);
-        if (_isMiniplayer != isMiniPlayer) {
+        if (_isPlayerInMiniLayout != isMiniPlayer) {
             if (playerView != null) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     playerView.setFullScreen(true);
@@ -1788,7 +1788,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                     playerView.updatePlayIcon(isPlaying);
                 }
                 playerView.setDisplay();
-                _isMiniplayer = isMiniPlayer;
+                _isPlayerInMiniLayout = isMiniPlayer;
                 playerView.mIsRotationLocked = false;
                 playerView.controller.displayLockRotationButton();
                 getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -2530,13 +2530,13 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                                             .setTitleTextColor(Color.parseColor("#1A253C"))
                                             .setButtonTextColor(Color.parseColor("#FFFFFF"))
                                             .setButtonColor(Color.parseColor("#435F9C"));
-                                    View adView = NativeAdView.render(MainActivity.getInstance(), nativeAd, NativeAdView.Type
+                                    View nativeAdView = NativeAdView.render(MainActivity.getInstance(), nativeAd, NativeAdView.Type
                                             .HEIGHT_120, attribute);
                                     LinearLayout headerAds = (LinearLayout) findViewById(R.id.ad_native_header);
                                     TextView txtSponsored = (TextView) headerAds.findViewById(R.id.text_ads_title);
                                     txtSponsored.setText(R.string.sponsored);
                                     LinearLayout layoutAds = (LinearLayout) findViewById(R.id.ad_container);
-                                    layoutAds.addView(adView);
+                                    layoutAds.addView(nativeAdView);
                                     hideAllBanner();
 
                                 } else {

@@ -75,13 +75,13 @@ public class PlayerYoutubeApiController extends FrameLayout  {
 	private View mMiniControllerView;
 
 	/**
-	 * adsSiteview holds the mini controller buttons. The progress timer starts here, before any
+	 * miniControllerView holds the mini controller buttons. The progress timer starts here, before any
 	 * player is set.
 	 */
-	public PlayerYoutubeApiController(Context context, View adsSiteview) {
+	public PlayerYoutubeApiController(Context context, View miniControllerView) {
 		super(context);
 		mContext = context;	
-		mMiniControllerView = adsSiteview;
+		mMiniControllerView = miniControllerView;
 		
 		Log.i(TAG, TAG);
 		startProgress();

@@ -15,12 +15,12 @@ import com.music.multimedia.MainActivity;
 
 import java.util.Vector;
 
-public class PlaylistAdapter2 extends BaseAdapter {
+public class YoutubePlaylistAdapter extends BaseAdapter {
     private DisplayImageOptions optionsNoCache;
     public Vector<YoutubePlaylist> _playlists = null;
     private CacheMode _cacheType;
 
-    public PlaylistAdapter2(Vector<YoutubePlaylist> playlists, CacheMode cacheType) {
+    public YoutubePlaylistAdapter(Vector<YoutubePlaylist> playlists, CacheMode cacheType) {
         _playlists = playlists;
         _cacheType = cacheType;
 

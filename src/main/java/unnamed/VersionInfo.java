@@ -1,7 +1,7 @@
 package unnamed;
 
 @SuppressWarnings("unused")
-public class AppConfig2 {
+public class VersionInfo {
     // Ads
     public int ShowAdsInRunningTime = 10000;
     /**
