@@ -223,7 +223,7 @@ public class AppUtils {
             NodeList nodeList = appDescriptor.getElementsByTagName(field.getName());
             if (Modifier.isStatic(field.getModifiers()) || nodeList.getLength() == 0)
                 continue;
-            field.set(target, toObject(field.getType(), ((Element) nodeList.item(0)).getAttribute("value")));
+            field.set(target, toObject(field.getType(), ((Element) nodeList.item(0)).getAttribute(AppConstants.PROP_VALUE)));
         }
         return target;
     }

@@ -86,9 +86,9 @@ public class DownloadHelper {
 
     private static void processDownloadSong(YoutubeVideo songDetail) {
         try {
-            // The file name is the id after removePathFromFile plus ".mp4". cancelDownloadSong and
+            // The file name is the id after removePathFromFile plus AppConstants.DEFAULT_EXTENSION_SONG. cancelDownloadSong and
             // showDownloadConfirmation build it the same way, so all three must stay in step.
-            String filename = FileUtils.removePathFromFile(songDetail.getId()) + ".mp4";
+            String filename = FileUtils.removePathFromFile(songDetail.getId()) + AppConstants.DEFAULT_EXTENSION_SONG;
             long availableStorage = getAvailableStorage();
 
             // start download
@@ -108,7 +108,7 @@ public class DownloadHelper {
 
     private static void cancelDownloadSong(YoutubeVideo songDetail) {
         try {
-            String filename = FileUtils.removePathFromFile(songDetail.getId()) + ".mp4";
+            String filename = FileUtils.removePathFromFile(songDetail.getId()) + AppConstants.DEFAULT_EXTENSION_SONG;
             // The negative button of the confirm dialog ends here and removes any copy already
             // saved.
             if (isSongDownloaded(filename)) {
@@ -123,12 +123,12 @@ public class DownloadHelper {
     public static void showDownloadConfirmation(final YoutubeVideo videoInfo) {
         // An existing file is checked before the empty download URL, so a saved song always gets
         // the "saved" message.
-        if (isSongDownloaded((FileUtils.removePathFromFile(videoInfo.getId()) + ".mp4"))) {
+        if (isSongDownloaded((FileUtils.removePathFromFile(videoInfo.getId()) + AppConstants.DEFAULT_EXTENSION_SONG))) {
             // the song is downloaded before.
-            AppUtils.showMessageDialog(null, AppUtils.getStringResource(R.string.video_saved), 2000, false);
+            AppUtils.showMessageDialog(null, AppUtils.getStringResource(R.string.video_saved), AppConstants.TIMEOUT_MESSAGE, false);
         } else if (AppUtils.isNullOrEmpty(videoInfo.getUrlDownload())) {
             // the song is not available for download.
-            AppUtils.showMessageDialog(null, AppUtils.getStringResource(R.string.video_preparing), 2000, false);
+            AppUtils.showMessageDialog(null, AppUtils.getStringResource(R.string.video_preparing), AppConstants.TIMEOUT_MESSAGE, false);
         } else {
             // show confirm download dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getInstance());

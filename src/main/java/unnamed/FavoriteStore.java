@@ -19,11 +19,11 @@ public class FavoriteStore {
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("favorite.xml"), "favorite.xml"));
 
                 boolean exists = false;
-                NodeList favoriteList = doc.getDocumentElement().getElementsByTagName("Video");
+                NodeList favoriteList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
 
                 for (int i = 0; i < favoriteList.getLength(); i++) {
                     elementToRemove = (Element) favoriteList.item(i);
-                    if (elementToRemove.getAttribute("VideoId").equals(video.getId())) {
+                    if (elementToRemove.getAttribute(AppConstants.VIDEO_ID).equals(video.getId())) {
                         doc.getDocumentElement().removeChild(elementToRemove);
                         exists = true;
                     }
@@ -33,14 +33,14 @@ public class FavoriteStore {
                 // removed.
                 if (!exists) {
                     // keep at most 200 entries, the new one included
-                    for (int i = favoriteList.getLength() - 1; i >= 199; i--) {
+                    for (int i = favoriteList.getLength() - 1; i >= AppConstants.FAVORITE_COUNT - 1; i--) {
                         doc.getDocumentElement().removeChild(favoriteList.item(i));
                     }
                 }
 
                 // Queried again after the removals so the new element goes before whatever entry
                 // is now first.
-                NodeList audioList = doc.getDocumentElement().getElementsByTagName("Video");
+                NodeList audioList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
                 if (audioList.getLength() > 0) {
                     doc.getDocumentElement().insertBefore(VideoXmlMapper.createXmlElement(video, doc, false), audioList.item(0));
                 } else {
@@ -54,7 +54,7 @@ public class FavoriteStore {
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 Document doc = builder.newDocument();
 
-                root = doc.createElement("Root");
+                root = doc.createElement(AppConstants.ROOT_NODE);
                 root.appendChild(VideoXmlMapper.createXmlElement(video, doc, false));
 
                 doc.appendChild(root);
@@ -73,13 +73,13 @@ public class FavoriteStore {
         try {
             if (FileUtils.isFileExist(AppFolders.getFolderApp("favorite.xml"), "favorite.xml")) {
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("favorite.xml"), "favorite.xml"));
-                NodeList favoriteList = doc.getDocumentElement().getElementsByTagName("Video");
+                NodeList favoriteList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
 
                 Element ndFavorite;
                 int len = favoriteList.getLength();
                 for (int i = 0; i < len; i++) {
                     ndFavorite = (Element) favoriteList.item(i);
-                    if (ndFavorite.getAttribute("VideoId").equals(song.getId())) {
+                    if (ndFavorite.getAttribute(AppConstants.VIDEO_ID).equals(song.getId())) {
                         result = true;
                         break;
                     }
@@ -101,7 +101,7 @@ public class FavoriteStore {
         try {
             if (FileUtils.isFileExist(AppFolders.getFolderApp("favorite.xml"), "favorite.xml")) {
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("favorite.xml"), "favorite.xml"));
-                NodeList favoriteList = doc.getElementsByTagName("Video");
+                NodeList favoriteList = doc.getElementsByTagName(AppConstants.VIDEO_NODE);
                 for(int i=0; i<favoriteList.getLength(); i++) {
                     Element favorite = (Element) favoriteList.item(i);
                     YoutubeVideo video = VideoXmlMapper.getVideoInfo(favorite);
@@ -125,7 +125,7 @@ public class FavoriteStore {
         try {
             if (FileUtils.isFileExist(AppFolders.getFolderApp("favorite.xml"), "favorite.xml")) {
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("favorite.xml"), "favorite.xml"));
-                NodeList favoriteList = doc.getDocumentElement().getElementsByTagName("Video");
+                NodeList favoriteList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
 
                 Element favorite;
                 int len = favoriteList.getLength();
@@ -133,7 +133,7 @@ public class FavoriteStore {
 
                     favorite = (Element) favoriteList.item(i);
 
-                    if(favorite.getAttribute("VideoId").equals(video.getId())){
+                    if(favorite.getAttribute(AppConstants.VIDEO_ID).equals(video.getId())){
                         doc.getDocumentElement().removeChild(favorite);
                     }
                 }

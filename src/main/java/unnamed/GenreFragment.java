@@ -39,7 +39,7 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
         Bundle bundle = new Bundle();
         // No GenreCode is stored, so onCreateView binds the popular list; FragmentId is not read
         // there.
-        bundle.putString("FragmentId", Integer.toString(AppConstants.ALL_GENRE_ID));
+        bundle.putString(AppConstants.FRAGMENT_ID_PARAM, Integer.toString(AppConstants.ALL_GENRE_ID));
         fragmentInstance.setArguments(bundle);
         return fragmentInstance;
     }
@@ -47,9 +47,9 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
     public static GenreFragment newInstance(Genre genreInfo) {
         GenreFragment fragmentInstance = new GenreFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("FragmentId", Integer.toString(genreInfo.getId()));
-        bundle.putInt("GenreCode", genreInfo.getId());
-        bundle.putString("GenreName", genreInfo.getName());
+        bundle.putString(AppConstants.FRAGMENT_ID_PARAM, Integer.toString(genreInfo.getId()));
+        bundle.putInt(AppConstants.GENRE_CODE_PARAM, genreInfo.getId());
+        bundle.putString(AppConstants.GENRE_NAME_PARAM, genreInfo.getName());
         fragmentInstance.setArguments(bundle);
         return fragmentInstance;
     }
@@ -64,9 +64,9 @@ public class GenreFragment extends TitledFragment implements AdapterView.OnItemC
 
         try {
             // Check bundle data
-            if (getArguments() != null && getArguments().containsKey("GenreCode")) {
-                int genreId = getArguments().getInt("GenreCode");
-                String genreName = getArguments().getString("GenreName");
+            if (getArguments() != null && getArguments().containsKey(AppConstants.GENRE_CODE_PARAM)) {
+                int genreId = getArguments().getInt(AppConstants.GENRE_CODE_PARAM);
+                String genreName = getArguments().getString(AppConstants.GENRE_NAME_PARAM);
 
                 Genre genricInfo = new Genre();
                 genricInfo.setId(genreId);

@@ -33,7 +33,7 @@ public class GenreLoader {
                 Genre entry;
                 int len;
                 Vector<Genre> list = new Vector<Genre>();
-                String version = JsonUtil.getValueJsonObject(json, "Version");
+                String version = JsonUtil.getValueJsonObject(json, AppConstants.VERSION);
                 JSONArray dataArr = JsonUtil.getJsonArray(json, "Data");
 
                 // A synthetic all-genres entry always sits at index 0, ahead of the entries from

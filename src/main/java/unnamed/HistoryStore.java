@@ -22,11 +22,11 @@ public class HistoryStore {
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("history.xml"), "history.xml"));
 
                 boolean exists = false;
-                NodeList historyList = doc.getDocumentElement().getElementsByTagName("Video");
+                NodeList historyList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
                 int len = historyList.getLength();
                 for (int i = len - 1; i >= 0; i--) { // from the end: a removal shifts a live list
                     elementToRemove = (Element) historyList.item(i);
-                    if (elementToRemove.getAttribute("VideoId").equals(song.getId())) {
+                    if (elementToRemove.getAttribute(AppConstants.VIDEO_ID).equals(song.getId())) {
                         doc.getDocumentElement().removeChild(elementToRemove);
                         exists = true;
                     }
@@ -36,14 +36,14 @@ public class HistoryStore {
                 // count unchanged.
                 if (!exists) {
                     // keep at most 200 entries, the new one included
-                    for (int i = historyList.getLength() - 1; i >= 199; i--) {
+                    for (int i = historyList.getLength() - 1; i >= AppConstants.HISTORY_COUNT - 1; i--) {
                         doc.getDocumentElement().removeChild(historyList.item(i));
                     }
                 }
 
                 // Fetched again after the removals; the new element goes before the current first
                 // entry.
-                NodeList audioList = doc.getDocumentElement().getElementsByTagName("Video");
+                NodeList audioList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
                 if (audioList.getLength() > 0) {
                     doc.getDocumentElement().insertBefore(VideoXmlMapper.createXmlElement(song, doc, false), audioList.item(0));
                 } else {
@@ -57,7 +57,7 @@ public class HistoryStore {
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 Document doc = builder.newDocument();
 
-                root = doc.createElement("Root");
+                root = doc.createElement(AppConstants.ROOT_NODE);
                 root.appendChild(VideoXmlMapper.createXmlElement(song, doc, false));
 
                 doc.appendChild(root);
@@ -76,13 +76,13 @@ public class HistoryStore {
         try {
             if (FileUtils.isFileExist(AppFolders.getFolderApp("history.xml"), "history.xml")) {
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("history.xml"), "history.xml"));
-                NodeList historyList = doc.getDocumentElement().getElementsByTagName("Video");
+                NodeList historyList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
 
                 Element audioElement;
                 int len = historyList.getLength();
                 for(int i = len - 1; i >= 0; i--) { // from the end: a removal shifts a live list
                     audioElement =  (Element) historyList.item(i);
-                    if(audioElement.getAttribute("VideoId").equals(song.getId())) {
+                    if(audioElement.getAttribute(AppConstants.VIDEO_ID).equals(song.getId())) {
                         doc.getDocumentElement().removeChild(audioElement);
                     }
                 }
@@ -104,7 +104,7 @@ public class HistoryStore {
         try {
             if (FileUtils.isFileExist(AppFolders.getFolderApp("history.xml"), "history.xml")) {
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("history.xml"), "history.xml"));
-                NodeList historyList = doc.getElementsByTagName("Video");
+                NodeList historyList = doc.getElementsByTagName(AppConstants.VIDEO_NODE);
                 int len = historyList.getLength();
                 for(int i=0; i<len; i++) {
                     Element history = (Element) historyList.item(i);

@@ -26,23 +26,23 @@ public class HouseAdsStore {
                 doc = builder.newDocument();
 
                 //root element Root
-                Element root = doc.createElement("Root");
+                Element root = doc.createElement(AppConstants.ROOT_NODE);
 
                 //Apps element
-                Element eApps = doc.createElement("App");
+                Element eApps = doc.createElement(AppConstants.APP_NODE);
                 eApps.setAttribute("name", appId);
                 eApps.setAttribute("value", "1");
-                Element eParentApps = doc.createElement("Apps");
+                Element eParentApps = doc.createElement(AppConstants.APPS_NODE);
                 eParentApps.appendChild(eApps);
                 root.appendChild(eParentApps);
 
                 //adsAppId element
-                Element adsAppId = doc.createElement("ads_app_id");
+                Element adsAppId = doc.createElement(AppConstants.ADS_APP_ID);
                 adsAppId.setAttribute("value", appId);
                 root.appendChild(adsAppId);
 
                 //Last run time
-                Element lastRunTime = doc.createElement("last_run_setting");
+                Element lastRunTime = doc.createElement(AppConstants.LAST_RUN_SETTING);
                 lastRunTime.setAttribute("value", Long.toString(new Date().getTime()));
                 root.appendChild(lastRunTime);
 
@@ -51,7 +51,7 @@ public class HouseAdsStore {
                 doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "runHouseAdsData.xml"));
                 // An existing file must already hold Apps, ads_app_id and last_run_setting. If one
                 // is missing, the lookup throws and nothing is saved.
-                NodeList apps = doc.getDocumentElement().getElementsByTagName("App");
+                NodeList apps = doc.getDocumentElement().getElementsByTagName(AppConstants.APP_NODE);
 
                 Element eApp;
                 boolean isExist = false;
@@ -66,17 +66,17 @@ public class HouseAdsStore {
 
                 // An app not seen before is appended to the first Apps element with a count of 1.
                 if (!isExist) {
-                    Element eNewApp = doc.createElement("App");
+                    Element eNewApp = doc.createElement(AppConstants.APP_NODE);
                     eNewApp.setAttribute("name", appId);
                     eNewApp.setAttribute("value", "1");
 
-                    doc.getElementsByTagName("Apps").item(0).appendChild(eNewApp);
+                    doc.getElementsByTagName(AppConstants.APPS_NODE).item(0).appendChild(eNewApp);
                 }
 
-                Element eAppId = (Element) doc.getDocumentElement().getElementsByTagName("ads_app_id").item(0);
+                Element eAppId = (Element) doc.getDocumentElement().getElementsByTagName(AppConstants.ADS_APP_ID).item(0);
                 eAppId.setAttribute("value", appId);
 
-                Element lastRun = (Element) doc.getDocumentElement().getElementsByTagName("last_run_setting").item(0);
+                Element lastRun = (Element) doc.getDocumentElement().getElementsByTagName(AppConstants.LAST_RUN_SETTING).item(0);
                 lastRun.setAttribute("value", Long.toString(new Date().getTime()));
             }
             if (doc != null) {
@@ -100,10 +100,10 @@ public class HouseAdsStore {
                 result.appSettingList = new Vector<AppSetting>();
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "runHouseAdsData.xml"));
 
-                result.lastRunAppId = XmlUtil.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName("ads_app_id"), "value");
-                result.lastRunDate = Long.parseLong(XmlUtil.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName("last_run_setting"), "value"));
+                result.lastRunAppId = XmlUtil.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName(AppConstants.ADS_APP_ID), "value");
+                result.lastRunDate = Long.parseLong(XmlUtil.getValueOfAttribute(doc.getDocumentElement().getElementsByTagName(AppConstants.LAST_RUN_SETTING), "value"));
 
-                NodeList apps = doc.getDocumentElement().getElementsByTagName("App");
+                NodeList apps = doc.getDocumentElement().getElementsByTagName(AppConstants.APP_NODE);
 
                 Element eApp;
                 String name, value;
@@ -138,10 +138,10 @@ public class HouseAdsStore {
 
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppConstants.FOLDER_APP, "houseAdsSettings.xml"));
 
-                result.version = ((Element) doc.getDocumentElement().getElementsByTagName("Version").item(0)).getTextContent();
-                result.rotateTime = Integer.parseInt(((Element) doc.getDocumentElement().getElementsByTagName("RotateTime").item(0)).getTextContent());
+                result.version = ((Element) doc.getDocumentElement().getElementsByTagName(AppConstants.VERSION).item(0)).getTextContent();
+                result.rotateTime = Integer.parseInt(((Element) doc.getDocumentElement().getElementsByTagName(AppConstants.ROTATE_TIME).item(0)).getTextContent());
 
-                NodeList appDescriptors = doc.getDocumentElement().getElementsByTagName("AppDescriptor");
+                NodeList appDescriptors = doc.getDocumentElement().getElementsByTagName(AppConstants.APP_DESCRIPTOR);
 
                 Element eApp; //AppDescriptor
                 for (int i = 0; i < appDescriptors.getLength(); i++) {

@@ -15,13 +15,13 @@ public class LocalPlaylistsFragment extends TitledFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// "PlaylistTypeParam" holds a PlaylistType ordinal, and an out-of-range value throws. A
+		// AppConstants.PLAYLIST_TYPE_PARAM holds a PlaylistType ordinal, and an out-of-range value throws. A
 		// missing argument passes null to PlaylistView.
 		AppConstants.PlaylistType type;
 		if (getArguments() != null
-				&& getArguments().containsKey("PlaylistTypeParam"))
+				&& getArguments().containsKey(AppConstants.PLAYLIST_TYPE_PARAM))
 			type = AppConstants.PlaylistType.values()[getArguments().getInt(
-					"PlaylistTypeParam")];
+					AppConstants.PLAYLIST_TYPE_PARAM)];
 		else
 			type = null;
 		mPlaylistView = new PlaylistView(MainActivity.getInstance(), type);

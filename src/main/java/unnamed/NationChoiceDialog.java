@@ -38,7 +38,7 @@ public class NationChoiceDialog {
                         if (_countryInfos != null) {
 
                             SettingInfo setting = new SettingInfo();
-                            setting.key = "nation_setting";
+                            setting.key = AppConstants.NATION_SETTING;
                             setting.name =_countryInfos.elementAt(which).name;
                             setting.value = _countryInfos.elementAt(which).code;
                             SettingsStore.saveSettingInfo(setting);

@@ -21,11 +21,11 @@ public class OfflineStore {
 
                 boolean exists = false;
 
-                NodeList videoList = doc.getDocumentElement().getElementsByTagName("Video");
+                NodeList videoList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
                 int len = videoList.getLength();
                 for (int i = len - 1; i >= 0; i--) { // from the end: a removal shifts a live list
                     elementToRemove = (Element) videoList.item(i);
-                    if (elementToRemove.getAttribute("VideoId").equals(video.getId())) {
+                    if (elementToRemove.getAttribute(AppConstants.VIDEO_ID).equals(video.getId())) {
                         doc.getDocumentElement().removeChild(elementToRemove);
                         exists = true;
                     }
@@ -34,14 +34,14 @@ public class OfflineStore {
                 // No trimming when an existing entry was replaced, as the count stays the same.
                 if (!exists) {
                     // keep at most 5000 entries, the new one included
-                    for (int i = videoList.getLength() - 1; i >= 4999; i--) {
+                    for (int i = videoList.getLength() - 1; i >= AppConstants.DOWNLOAD_COUNT - 1; i--) {
                         doc.getDocumentElement().removeChild(videoList.item(i));
                     }
                 }
 
                 // Re-queried after the removals so the insert lands before the current first
                 // entry.
-                NodeList audioList = doc.getDocumentElement().getElementsByTagName("Video");
+                NodeList audioList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
                 if (audioList.getLength() > 0) {
                     doc.getDocumentElement().insertBefore(VideoXmlMapper.createXmlElement(video, doc, true), audioList.item(0));
                 } else {
@@ -54,7 +54,7 @@ public class OfflineStore {
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 Document doc = builder.newDocument();
 
-                root = doc.createElement("Root");
+                root = doc.createElement(AppConstants.ROOT_NODE);
                 root.appendChild(VideoXmlMapper.createXmlElement(video, doc, true));
 
                 doc.appendChild(root);
@@ -66,7 +66,7 @@ public class OfflineStore {
     }
 
     /**
-     * The entry leaves download.xml only after the media file named from the id plus ".mp4" was
+     * The entry leaves download.xml only after the media file named from the id plus AppConstants.DEFAULT_EXTENSION_SONG was
      * deleted. If that file is absent or its deletion fails, the list is untouched and false is
      * returned.
      */
@@ -74,7 +74,7 @@ public class OfflineStore {
         boolean result = false;
 
         try {
-            String songName = FileUtils.removePathFromFile(song.getId()) + ".mp4";
+            String songName = FileUtils.removePathFromFile(song.getId()) + AppConstants.DEFAULT_EXTENSION_SONG;
             boolean success = false;
             if (DownloadHelper.isSongDownloaded(songName)) { // kiem tra xem file co ton tai khong
                 success = DownloadHelper.deleteSongDownload(songName); // xoa file neu ton tai
@@ -84,13 +84,13 @@ public class OfflineStore {
 
                 if (FileUtils.isFileExist(AppFolders.getFolderApp("download.xml"), "download.xml")) {
                     Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("download.xml"), "download.xml"));
-                    NodeList videoList = doc.getDocumentElement().getElementsByTagName("Video");
+                    NodeList videoList = doc.getDocumentElement().getElementsByTagName(AppConstants.VIDEO_NODE);
 
                     Element videoElement;
                     int len = videoList.getLength();
                     for(int i = len - 1; i >= 0; i--) { // from the end: a removal shifts a live list
                         videoElement =  (Element) videoList.item(i);
-                        if(videoElement.getAttribute("VideoId").equals(song.getId())) {
+                        if(videoElement.getAttribute(AppConstants.VIDEO_ID).equals(song.getId())) {
                             doc.getDocumentElement().removeChild(videoElement);
                         }
                     }
@@ -115,7 +115,7 @@ public class OfflineStore {
         try {
             if (FileUtils.isFileExist(AppFolders.getFolderApp("download.xml"), "download.xml")) {
                 Document doc = XmlUtil.parseDocument(FileUtils.readFileAsString(AppFolders.getFolderApp("download.xml"), "download.xml"));
-                NodeList videoList = doc.getElementsByTagName("Video");
+                NodeList videoList = doc.getElementsByTagName(AppConstants.VIDEO_NODE);
                 int len = videoList.getLength();
                 for(int i = 0; i < len; i++) {
                     YoutubeVideo video = VideoXmlMapper.getVideoInfo((Element) videoList.item(i));

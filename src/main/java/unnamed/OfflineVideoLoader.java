@@ -52,7 +52,7 @@ public class OfflineVideoLoader {
             return outputFile;
         }
         File dirDownload = DownloadHelper.getDirDownload(MainActivity.getInstance(), true);
-        String filename = FileUtils.removePathFromFile(song.getId()) + ".mp4";
+        String filename = FileUtils.removePathFromFile(song.getId()) + AppConstants.DEFAULT_EXTENSION_SONG;
         if (!DownloadHelper.isSongDownloaded(filename)) {
             AppUtils.showMessageToast(AppUtils.getStringResource(R.string.error_video_download_remove));
             mPlayingVideoView.mMediaUrl = outputFile;
@@ -81,7 +81,7 @@ public class OfflineVideoLoader {
         if (!mPlayingVideoView.isPlaying() || playSong == mLoadingVideo) {
             if (mIsExited == false) {
                 File dirDownload = DownloadHelper.getDirDownload(MainActivity.getInstance(), true);
-                String filename = FileUtils.removePathFromFile(playSong.getId()) + ".mp4";
+                String filename = FileUtils.removePathFromFile(playSong.getId()) + AppConstants.DEFAULT_EXTENSION_SONG;
                 if (!DownloadHelper.isSongDownloaded(filename)) {
                     mPlayingVideoView.onVideoOfflineFailed(playSong, AppUtils.getStringResource(R.string.error_video_download_remove), 0);
                     mPlayingVideoView.doNext();

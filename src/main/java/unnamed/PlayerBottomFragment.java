@@ -42,7 +42,7 @@ public class PlayerBottomFragment extends TitledFragment {
 	public static PlayerBottomFragment newInstance(YoutubeVideo song, YoutubePlayerFragment playerYoutubeApiView, ViewGroup miniPlayer) {
 		PlayerBottomFragment fragment = new PlayerBottomFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("VideoInfo", song);
+        bundle.putSerializable(AppConstants.VIDEO_INFO, song);
         fragment.mPlayerYoutubeApiView = playerYoutubeApiView;
         fragment.mMiniPlayer = miniPlayer;
         fragment.setArguments(bundle);
@@ -52,7 +52,7 @@ public class PlayerBottomFragment extends TitledFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		_videoInfo = (YoutubeVideo) getArguments().getSerializable("VideoInfo");
+		_videoInfo = (YoutubeVideo) getArguments().getSerializable(AppConstants.VIDEO_INFO);
 		return createView();
 	}
 
@@ -61,10 +61,10 @@ public class PlayerBottomFragment extends TitledFragment {
 		ViewGroup root = (ViewGroup) MainActivity.getInstance().getLayoutInflater().inflate(
 				R.layout.player_bottom_view, null);
 		_playerBottomInfoTab = PlayerInfoFragment.newInstance(_videoInfo);
-		_playerBottomRelatedTab = PlayerVideoListFragment.newInstance(_videoInfo.getId(), 0, "", _videoInfo.isOffline());
+		_playerBottomRelatedTab = PlayerVideoListFragment.newInstance(_videoInfo.getId(), AppConstants.PLAYER_TAB_SUGGESTIONS, "", _videoInfo.isOffline());
 		// The related tab gets tab 0 and no author. The more tab gets tab 1 and the video's
 		// author.
-		_playerBottomMoreTab = PlayerVideoListFragment.newInstance(_videoInfo.getId(), 1, _videoInfo.getAuthorId(), _videoInfo.isOffline());
+		_playerBottomMoreTab = PlayerVideoListFragment.newInstance(_videoInfo.getId(), AppConstants.PLAYER_TAB_AUTHOR, _videoInfo.getAuthorId(), _videoInfo.isOffline());
 		
 		TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager(), _playerBottomInfoTab, _playerBottomRelatedTab, _playerBottomMoreTab);
 
@@ -119,10 +119,10 @@ public class PlayerBottomFragment extends TitledFragment {
 			_playerBottomInfoTab.resetData(_videoInfo);
 		}
 		if (_playerBottomRelatedTab != null) {
-			_playerBottomRelatedTab.resetData(_videoInfo.getId(), 0, "", (_pager.getCurrentItem() == 1));
+			_playerBottomRelatedTab.resetData(_videoInfo.getId(), AppConstants.PLAYER_TAB_SUGGESTIONS, "", (_pager.getCurrentItem() == 1));
 		}
 		if (_playerBottomMoreTab != null) {
-			_playerBottomMoreTab.resetData(_videoInfo.getId(), 1, _videoInfo.getAuthorId(), (_pager.getCurrentItem() == 2));
+			_playerBottomMoreTab.resetData(_videoInfo.getId(), AppConstants.PLAYER_TAB_AUTHOR, _videoInfo.getAuthorId(), (_pager.getCurrentItem() == 2));
 		}
 	}
 	

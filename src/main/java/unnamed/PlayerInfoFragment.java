@@ -32,7 +32,7 @@ public class PlayerInfoFragment extends TitledFragment {
     public static PlayerInfoFragment newInstance(YoutubeVideo video) {
         PlayerInfoFragment fragment = new PlayerInfoFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("VideoInfo", video);
+        bundle.putSerializable(AppConstants.VIDEO_INFO, video);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -40,7 +40,7 @@ public class PlayerInfoFragment extends TitledFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (_videoInfo == null)
-            _videoInfo = (YoutubeVideo) getArguments().getSerializable("VideoInfo");
+            _videoInfo = (YoutubeVideo) getArguments().getSerializable(AppConstants.VIDEO_INFO);
         ListView listView = new ListView(getActivity());
         _adapter = new VideoInfoAdapter(new Vector<YoutubeComment>(), _videoInfo);
         MainActivity.getInstance().showNativeAds(listView, _adapter);
@@ -62,7 +62,7 @@ public class PlayerInfoFragment extends TitledFragment {
 
     private void loadData() {
         _requests.clear();
-        YoutubeService service = ServiceFactory.createService(YoutubeService.class, "https://www.googleapis.com/youtube/v3/", new GsonBuilder()
+        YoutubeService service = ServiceFactory.createService(YoutubeService.class, AppConstants.YOUTUBE_URL, new GsonBuilder()
                 .registerTypeAdapter(YoutubeVideo.class, new YoutubeJsonParsers.VideoDeserializer())
                 .registerTypeAdapter(CommentPage.class, new YoutubeJsonParsers.CommentPageDeserializer()).create(), true);
 
@@ -84,7 +84,7 @@ public class PlayerInfoFragment extends TitledFragment {
                     }
                 }));
 
-        _requests.add(service.getYoutubeVideoComments(_videoInfo.getId(), null, 20, AppConfig.getSignal().youtubeDeveloperKeyVideo)
+        _requests.add(service.getYoutubeVideoComments(_videoInfo.getId(), null, AppConstants.PAGE_SIZE, AppConfig.getSignal().youtubeDeveloperKeyVideo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommentPage>() {
                     @Override

@@ -20,7 +20,7 @@ public class PlayerOfflineFragment extends TitledFragment {
 	public static PlayerOfflineFragment newInstance(YoutubeVideo song, ViewGroup mMiniPlayer) {
 		PlayerOfflineFragment fragment = new PlayerOfflineFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("VideoInfo", song);
+        bundle.putSerializable(AppConstants.VIDEO_INFO, song);
         fragment.mMiniPlayer = mMiniPlayer;
         fragment.setArguments(bundle);
         return fragment;
@@ -29,7 +29,7 @@ public class PlayerOfflineFragment extends TitledFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		_videoInfo = (YoutubeVideo) getArguments().getSerializable("VideoInfo");
+		_videoInfo = (YoutubeVideo) getArguments().getSerializable(AppConstants.VIDEO_INFO);
 		return createView();
 	}
 

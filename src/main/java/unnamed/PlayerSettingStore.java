@@ -7,8 +7,8 @@ public class PlayerSettingStore {
      */
     public static void SavePlayerShuffleSetting(AppConstants.ShuffleType shuffleType) {
         SettingInfo info = new SettingInfo();
-        info.key = "audio_shuffle_type";
-        info.name = "audio_shuffle_type";
+        info.key = AppConstants.AUDIO_SHUFFLE_TYPE;
+        info.name = AppConstants.AUDIO_SHUFFLE_TYPE;
         info.value = Integer.toString(shuffleType.ordinal());
         SettingsStore.saveSettingInfo(info);
     }
@@ -18,7 +18,7 @@ public class PlayerSettingStore {
      * range.
      */
     public static AppConstants.ShuffleType getShuffleType() {
-        SettingInfo shuffleSetting = SettingsStore.getSettingInfo("audio_shuffle_type");
+        SettingInfo shuffleSetting = SettingsStore.getSettingInfo(AppConstants.AUDIO_SHUFFLE_TYPE);
         AppConstants.ShuffleType result;
         if (shuffleSetting == null) {
             result = AppConstants.ShuffleType.Off;
@@ -38,8 +38,8 @@ public class PlayerSettingStore {
      */
     public static void SavePlayerRepeatSetting(AppConstants.RepeatType repeatType) {
         SettingInfo info = new SettingInfo();
-        info.key = "audio_repeat_type";
-        info.name = "audio_repeat_type";
+        info.key = AppConstants.AUDIO_REPEAT_TYPE;
+        info.name = AppConstants.AUDIO_REPEAT_TYPE;
         info.value = Integer.toString(repeatType.ordinal());
         SettingsStore.saveSettingInfo(info);
     }
@@ -48,7 +48,7 @@ public class PlayerSettingStore {
      * Defaults to RepeatAll on a missing, non-numeric or out-of-range value.
      */
     public static AppConstants.RepeatType getRepeatType() {
-        SettingInfo sRepeatSetting = SettingsStore.getSettingInfo("audio_repeat_type");
+        SettingInfo sRepeatSetting = SettingsStore.getSettingInfo(AppConstants.AUDIO_REPEAT_TYPE);
         AppConstants.RepeatType result;
         if (sRepeatSetting == null) {
             result = AppConstants.RepeatType.RepeatAll;

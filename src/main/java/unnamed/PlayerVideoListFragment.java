@@ -85,11 +85,11 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
 	public static PlayerVideoListFragment newInstance(String videoId, int tabPosition, String authorId, boolean isOffline) {
 		PlayerVideoListFragment fragment = new PlayerVideoListFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("VideoId", videoId);
-		bundle.putInt("TabId",  tabPosition);
+		bundle.putString(AppConstants.VIDEO_ID, videoId);
+		bundle.putInt(AppConstants.PLAYER_TAB_ID,  tabPosition);
 		if(!AppUtils.isNullOrEmpty(authorId))
-			bundle.putString("UserId",  authorId);
-		bundle.putBoolean("VideoOffline", isOffline);
+			bundle.putString(AppConstants.USER_ID,  authorId);
+		bundle.putBoolean(AppConstants.VIDEO_OFFLINE, isOffline);
 		fragment.setArguments(bundle);
 		return fragment;
 
@@ -98,11 +98,11 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		_videoId = getArguments().getString("VideoId");
-		_isTabSuggestions = (getArguments().getInt("TabId") == 0);
-		_isOffline = getArguments().getBoolean("VideoOffline");
+		_videoId = getArguments().getString(AppConstants.VIDEO_ID);
+		_isTabSuggestions = (getArguments().getInt(AppConstants.PLAYER_TAB_ID) == AppConstants.PLAYER_TAB_SUGGESTIONS);
+		_isOffline = getArguments().getBoolean(AppConstants.VIDEO_OFFLINE);
 		if(!_isTabSuggestions)
-			_authorId = getArguments().getString("UserId");
+			_authorId = getArguments().getString(AppConstants.USER_ID);
 		
 		_listView = new ListView(getActivity());
 		_listView.setOnScrollListener(this);
@@ -122,7 +122,7 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
 	 */
 	public void resetData(String videoId, int tabPosition, String authorId, boolean isRefresh) {
 		_videoId = videoId;
-		_isTabSuggestions = (tabPosition == 0);
+		_isTabSuggestions = (tabPosition == AppConstants.PLAYER_TAB_SUGGESTIONS);
 		//	Check for refresh tab author
 		if (!_isTabSuggestions && !AppUtils.isNullOrEmpty(_authorId) && _authorId.equalsIgnoreCase(authorId)) {
 			// Same author (case ignored) on the author tab keeps the current list and page token.
@@ -207,7 +207,7 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
         if(AppUtils.isNullOrEmpty(_playlistId)){
             // Resolve the author's uploads playlist first; loading continues once it is known
             Type collectionType = new TypeToken<Vector<YoutubeChannel>>(){}.getType();
-            ServiceFactory.createService(YoutubeService.class, "https://www.googleapis.com/youtube/v3/", new GsonBuilder().registerTypeAdapter(collectionType, new YoutubeJsonParsers.ChannelListDeserializer()).create(), true)
+            ServiceFactory.createService(YoutubeService.class, AppConstants.YOUTUBE_URL, new GsonBuilder().registerTypeAdapter(collectionType, new YoutubeJsonParsers.ChannelListDeserializer()).create(), true)
                     .getYoutubeSearchInfoChannels(_authorId, AppConfig.getSignal().youtubeDeveloperKeyVideo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -249,8 +249,8 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
             return;
         }
 
-        ServiceFactory.createService(YoutubeService.class, "https://www.googleapis.com/youtube/v3/", new GsonBuilder().registerTypeAdapter(SearchResultPage.class, new YoutubeJsonParsers.PlaylistVideoIdsDeserializer()).create(), true)
-                .getYoutubeVideosInPlaylists(_playlistId, _pageToken, 20, AppConfig.getSignal().youtubeDeveloperKeyVideo)
+        ServiceFactory.createService(YoutubeService.class, AppConstants.YOUTUBE_URL, new GsonBuilder().registerTypeAdapter(SearchResultPage.class, new YoutubeJsonParsers.PlaylistVideoIdsDeserializer()).create(), true)
+                .getYoutubeVideosInPlaylists(_playlistId, _pageToken, AppConstants.PAGE_SIZE, AppConfig.getSignal().youtubeDeveloperKeyVideo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
@@ -285,7 +285,7 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
                         } else {
                             Type collectionType = new TypeToken<Vector<YoutubeVideo>>() {
                             }.getType();
-                            ServiceFactory.createService(YoutubeService.class, "https://www.googleapis.com/youtube/v3/", new GsonBuilder().registerTypeAdapter(collectionType, new YoutubeJsonParsers.VideoListDeserializer()).create(), true).getYoutubeSearchInfoVideos(PlaylistQueries.buildListIdQuery(_songListSearching), AppConfig.getSignal().youtubeDeveloperKeyVideo)
+                            ServiceFactory.createService(YoutubeService.class, AppConstants.YOUTUBE_URL, new GsonBuilder().registerTypeAdapter(collectionType, new YoutubeJsonParsers.VideoListDeserializer()).create(), true).getYoutubeSearchInfoVideos(PlaylistQueries.buildListIdQuery(_songListSearching), AppConfig.getSignal().youtubeDeveloperKeyVideo)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .unsubscribeOn(Schedulers.io())
@@ -332,8 +332,8 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
 	
 	private void loadTabSuggestion(){
         Logger.d(TAG, "Start loadTabSuggestion");
-        ServiceFactory.createService(YoutubeService.class, "https://www.googleapis.com/youtube/v3/", new GsonBuilder().registerTypeAdapter(SearchResultPage.class, new YoutubeJsonParsers.SearchVideoIdsDeserializer()).create(), true)
-                .getYoutubeRelatedVideos(_videoId, _pageToken, 20, AppConfig.getNation().code, AppConfig.getSignal().youtubeDeveloperKeyVideo)
+        ServiceFactory.createService(YoutubeService.class, AppConstants.YOUTUBE_URL, new GsonBuilder().registerTypeAdapter(SearchResultPage.class, new YoutubeJsonParsers.SearchVideoIdsDeserializer()).create(), true)
+                .getYoutubeRelatedVideos(_videoId, _pageToken, AppConstants.PAGE_SIZE, AppConfig.getNation().code, AppConfig.getSignal().youtubeDeveloperKeyVideo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
@@ -367,7 +367,7 @@ public class PlayerVideoListFragment extends TitledFragment implements AbsListVi
                             Type collectionType = new TypeToken<Vector<YoutubeVideo>>() {
                             }.getType();
 
-                            ServiceFactory.createService(YoutubeService.class, "https://www.googleapis.com/youtube/v3/", new GsonBuilder().registerTypeAdapter(collectionType, new YoutubeJsonParsers.VideoListDeserializer()).create(), true).getYoutubeSearchInfoVideos(PlaylistQueries.buildListIdQuery(_songListSearching), AppConfig.getSignal().youtubeDeveloperKeyVideo)
+                            ServiceFactory.createService(YoutubeService.class, AppConstants.YOUTUBE_URL, new GsonBuilder().registerTypeAdapter(collectionType, new YoutubeJsonParsers.VideoListDeserializer()).create(), true).getYoutubeSearchInfoVideos(PlaylistQueries.buildListIdQuery(_songListSearching), AppConfig.getSignal().youtubeDeveloperKeyVideo)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .unsubscribeOn(Schedulers.io())

@@ -30,9 +30,9 @@ public class PlaylistManager {
 			try {
 				doc = DocumentBuilderFactory.newInstance()
 						.newDocumentBuilder().newDocument();
-				Element root = doc.createElement("Root");
+				Element root = doc.createElement(AppConstants.ROOT_NODE);
 
-				Element ePlaylist = doc.createElement("Playlist");
+				Element ePlaylist = doc.createElement(AppConstants.PLAYLIST_NODE);
 				ePlaylist.setAttribute("Id", playlist.id);
 				ePlaylist.setAttribute("Name", playlist.name);
 				// Type is stored as the enum ordinal, so reordering PlaylistType changes what
@@ -63,7 +63,7 @@ public class PlaylistManager {
 			}
 
 			NodeList listPlaylist = doc.getDocumentElement()
-					.getElementsByTagName("Playlist");
+					.getElementsByTagName(AppConstants.PLAYLIST_NODE);
 			Element ePlaylist = null;
 			// The loop does not stop at the first match, so if several Playlist elements share an
 			// Id the last one is used.
@@ -79,7 +79,7 @@ public class PlaylistManager {
 				ePlaylist.setAttribute("Type",
 						Integer.toString(playlist.type.ordinal()));
 			} else {
-				ePlaylist = doc.createElement("Playlist");
+				ePlaylist = doc.createElement(AppConstants.PLAYLIST_NODE);
 				ePlaylist.setAttribute("Id", playlist.id);
 				ePlaylist.setAttribute("Name", playlist.name);
 				ePlaylist.setAttribute("Type",
@@ -120,7 +120,7 @@ public class PlaylistManager {
 								.getFolderApp("play_lists.xml"),
 								"play_lists.xml"));
 				NodeList nodePlaylists = doc.getDocumentElement()
-						.getElementsByTagName("Playlist");
+						.getElementsByTagName(AppConstants.PLAYLIST_NODE);
 				for (int i = 0, size = nodePlaylists.getLength(); i < size; i++) {
 					Element ePlaylist = (Element) nodePlaylists.item(i);
 					Playlist playlist = new Playlist();
@@ -167,7 +167,7 @@ public class PlaylistManager {
 								.getFolderApp("play_lists.xml"),
 								"play_lists.xml"));
 				NodeList nodePlaylists = doc.getDocumentElement()
-						.getElementsByTagName("Playlist");
+						.getElementsByTagName(AppConstants.PLAYLIST_NODE);
 				Element ePlaylist = null;
 				for (int i = 0, size = nodePlaylists.getLength(); i < size; i++) {
 					Element item = (Element) nodePlaylists.item(i);
@@ -197,7 +197,7 @@ public class PlaylistManager {
 	private static Vector<YoutubeVideo> getSongsByPlaylistElement(
 			Element elePlaylist) {
 		Vector<YoutubeVideo> vecSong = new Vector<YoutubeVideo>();
-		NodeList nodeVideos = elePlaylist.getElementsByTagName("Video");
+		NodeList nodeVideos = elePlaylist.getElementsByTagName(AppConstants.VIDEO_NODE);
 		for (int i = 0, size = nodeVideos.getLength(); i < size; i++) {
 			Element eVideo = (Element) nodeVideos.item(i);
 			YoutubeVideo youtubeVideo = VideoXmlMapper.getVideoInfo(eVideo);
@@ -248,7 +248,7 @@ public class PlaylistManager {
 			}
 
 			NodeList listPlaylist = doc.getDocumentElement()
-					.getElementsByTagName("Playlist");
+					.getElementsByTagName(AppConstants.PLAYLIST_NODE);
 			Element ePlaylist = null;
 			for (int i = 0; i < listPlaylist.getLength(); i++) {
 				Element item = (Element) listPlaylist.item(i);
@@ -258,10 +258,10 @@ public class PlaylistManager {
 			}
 
 			if (ePlaylist != null) {
-				NodeList listVideo = ePlaylist.getElementsByTagName("Video");
+				NodeList listVideo = ePlaylist.getElementsByTagName(AppConstants.VIDEO_NODE);
 				for (int i = 0; i < listVideo.getLength(); i++) {
 					Element eVideo = (Element) listVideo.item(i);
-					if (eVideo.getAttribute("VideoId").equals(song.getId())) {
+					if (eVideo.getAttribute(AppConstants.VIDEO_ID).equals(song.getId())) {
 						return true;
 					}
 				}
@@ -310,7 +310,7 @@ public class PlaylistManager {
 			}
 
 			NodeList listPlaylist = doc.getDocumentElement()
-					.getElementsByTagName("Playlist");
+					.getElementsByTagName(AppConstants.PLAYLIST_NODE);
 			Element ePlaylist = null;
 			for (int i = 0; i < listPlaylist.getLength(); i++) {
 				Element item = (Element) listPlaylist.item(i);
@@ -320,11 +320,11 @@ public class PlaylistManager {
 			}
 
 			if (ePlaylist != null) {
-				NodeList listVideo = ePlaylist.getElementsByTagName("Video");
+				NodeList listVideo = ePlaylist.getElementsByTagName(AppConstants.VIDEO_NODE);
 				// the list is live, so its length is read again on every pass
 				for (int i = 0; i < listVideo.getLength(); i++) {
 					Element eVideo = (Element) listVideo.item(i);
-					if (eVideo.getAttribute("VideoId").equals(videoId)) {
+					if (eVideo.getAttribute(AppConstants.VIDEO_ID).equals(videoId)) {
 						ePlaylist.removeChild(eVideo);
 					}
 				}
@@ -369,7 +369,7 @@ public class PlaylistManager {
 			}
 
 			NodeList listPlaylist = doc.getDocumentElement()
-					.getElementsByTagName("Playlist");
+					.getElementsByTagName(AppConstants.PLAYLIST_NODE);
 			boolean modify = false;
 			// the list is live, so its length is read again on every pass
 			for (int i = 0; i < listPlaylist.getLength(); i++) {
@@ -416,17 +416,17 @@ public class PlaylistManager {
 			}
 
 			NodeList listPlaylist = doc.getDocumentElement()
-					.getElementsByTagName("Playlist");
+					.getElementsByTagName(AppConstants.PLAYLIST_NODE);
 			for (int i = 0; i < listPlaylist.getLength(); i++) {
 				Element ePlaylist = (Element) listPlaylist.item(i);
 				AppConstants.PlaylistType type = AppConstants.PlaylistType.values()[Integer
 						.parseInt(ePlaylist.getAttribute("Type"))];
 				if (type == AppConstants.PlaylistType.Offline) {
-					NodeList listSong = ePlaylist.getElementsByTagName("Song");
+					NodeList listSong = ePlaylist.getElementsByTagName(AppConstants.SONG_NODE);
 					// the list is live, so its length is read again on every pass
 					for (int j = 0; j < listSong.getLength(); j++) {
 						Element eSong = (Element) listSong.item(j);
-						if (eSong.getAttribute("SongId").equals(songId)) {
+						if (eSong.getAttribute(AppConstants.SONG_ID).equals(songId)) {
 							ePlaylist.removeChild(eSong);
 						}
 					}

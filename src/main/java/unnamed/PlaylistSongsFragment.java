@@ -17,7 +17,7 @@ import com.music.multimedia.view.BusyView;
 import java.util.Vector;
 
 /**
- * Shows the songs of the Playlist passed as the serializable "PlaylistInfo" argument. Without that
+ * Shows the songs of the Playlist passed as the serializable AppConstants.PLAYLIST_INFO_PARAM argument. Without that
  * argument the container stays empty.
  */
 public class PlaylistSongsFragment extends TitledFragment implements
@@ -33,9 +33,9 @@ public class PlaylistSongsFragment extends TitledFragment implements
 			Bundle savedInstanceState) {
 		containerView = (RelativeLayout) getActivity().getLayoutInflater()
 				.inflate(R.layout.container_view, null);
-		if (getArguments() != null && getArguments().containsKey("PlaylistInfo")) {
+		if (getArguments() != null && getArguments().containsKey(AppConstants.PLAYLIST_INFO_PARAM)) {
 			_playlistInfo = (Playlist) getArguments().getSerializable(
-					"PlaylistInfo");
+					AppConstants.PLAYLIST_INFO_PARAM);
 			setTitle(_playlistInfo.name);
 			View v = createView();
 			createView(v);

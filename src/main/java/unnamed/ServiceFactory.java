@@ -39,8 +39,8 @@ public class ServiceFactory {
         // No converter or call adapter is added, so this service can only declare Retrofit's
         // default return types; no write timeout is set.
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.connectTimeout(30, TimeUnit.SECONDS);
-        httpClient.readTimeout(30, TimeUnit.SECONDS);
+        httpClient.connectTimeout(AppConstants.HTTP_TIMEOUT, TimeUnit.SECONDS);
+        httpClient.readTimeout(AppConstants.HTTP_TIMEOUT, TimeUnit.SECONDS);
         OkHttpClient client = httpClient.build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -56,9 +56,9 @@ public class ServiceFactory {
         // Observables from this service subscribe on Schedulers.io.
         RxJavaCallAdapterFactory rxAdapter = RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.connectTimeout(30, TimeUnit.SECONDS);
-        httpClient.readTimeout(30, TimeUnit.SECONDS);
-        httpClient.writeTimeout(30, TimeUnit.SECONDS);
+        httpClient.connectTimeout(AppConstants.HTTP_TIMEOUT, TimeUnit.SECONDS);
+        httpClient.readTimeout(AppConstants.HTTP_TIMEOUT, TimeUnit.SECONDS);
+        httpClient.writeTimeout(AppConstants.HTTP_TIMEOUT, TimeUnit.SECONDS);
 
         // Responses are cached in a "responses" folder under the cache directory of
         // MainActivity.getInstance(); 20 * 1024 * 1024 = 20971520 bytes.

@@ -25,11 +25,11 @@ public class SettingsStore {
 				try {
 					doc = DocumentBuilderFactory.newInstance()
 							.newDocumentBuilder().newDocument();
-					Element root = doc.createElement("Root");
+					Element root = doc.createElement(AppConstants.ROOT_NODE);
 
 					Element eSetting = doc.createElement(settingInfo.key);
-					eSetting.setAttribute("name", settingInfo.name);
-					eSetting.setAttribute("value", settingInfo.value);
+					eSetting.setAttribute(AppConstants.SETTING_NAME, settingInfo.name);
+					eSetting.setAttribute(AppConstants.SETTING_VALUE, settingInfo.value);
 					root.appendChild(eSetting);
 					doc.appendChild(root);
 				} catch (Throwable throwable) {
@@ -44,13 +44,13 @@ public class SettingsStore {
 						.getElementsByTagName(settingInfo.key);
 				if (listSetting.getLength() > 0) {
 					Element item = (Element) listSetting.item(0);
-					item.setAttribute("value", settingInfo.value);
-					item.setAttribute("name", settingInfo.name);
+					item.setAttribute(AppConstants.SETTING_VALUE, settingInfo.value);
+					item.setAttribute(AppConstants.SETTING_NAME, settingInfo.name);
 
 				} else {
 					Element eSetting = doc.createElement(settingInfo.key);
-					eSetting.setAttribute("name", settingInfo.name);
-					eSetting.setAttribute("value", settingInfo.value);
+					eSetting.setAttribute(AppConstants.SETTING_NAME, settingInfo.name);
+					eSetting.setAttribute(AppConstants.SETTING_VALUE, settingInfo.value);
 					doc.getDocumentElement().appendChild(eSetting);
 				}
 
@@ -84,8 +84,8 @@ public class SettingsStore {
 				Element item = (Element) listSetting.item(0);
 				setting = new SettingInfo();
 				setting.key = key;
-				setting.name = item.getAttribute("name");
-				setting.value = item.getAttribute("value");
+				setting.name = item.getAttribute(AppConstants.SETTING_NAME);
+				setting.value = item.getAttribute(AppConstants.SETTING_VALUE);
 			}
 		} catch (Throwable e) {
 			FileUtils.removeFile(AppConstants.FOLDER_APP,

@@ -51,7 +51,7 @@ public class SignalLoader {
 											continue;
 				Element element = (Element) root.getElementsByTagName(field.getName()).item(0);
 				field.set(youtube,
-						AppUtils.toObject(field.getType(), element.getAttribute("value")));				
+						AppUtils.toObject(field.getType(), element.getAttribute(AppConstants.PROP_VALUE)));				
 			}
 		} catch (Throwable e) {
 			DebugUtils.showDebugTrace(e);

@@ -109,9 +109,9 @@ public class VideoInfoAdapter extends BaseAdapter {
         // same flag that chose the layout.
         if (AppConfig.getVersionInfo().EnableDownload) {
             ImageView downloadAction = (ImageView) row_line.findViewById(R.id.image_download_action);
-            // The file name is the id after removePathFromFile plus ".mp4"; for example, an id
+            // The file name is the id after removePathFromFile plus AppConstants.DEFAULT_EXTENSION_SONG; for example, an id
             // "abc" checks "abc.mp4".
-            if (DownloadHelper.isSongDownloaded(FileUtils.removePathFromFile(_videoInfo.getId()) + ".mp4")) {
+            if (DownloadHelper.isSongDownloaded(FileUtils.removePathFromFile(_videoInfo.getId()) + AppConstants.DEFAULT_EXTENSION_SONG)) {
                 downloadAction.setImageDrawable(ContextCompat.getDrawable(MainActivity.getInstance(), R.drawable.ic_delete_grey_24dp));
                 downloadAction.setOnClickListener(new View.OnClickListener() {
                     @Override

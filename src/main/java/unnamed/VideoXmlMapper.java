@@ -93,7 +93,7 @@ public class VideoXmlMapper {
 				NodeList nodeList = eVideo.getElementsByTagName(name);
 				if (nodeList.getLength() > 0) {
 					field.set(video, AppUtils.toObject(field.getType(), XmlUtil
-									.getValueOfAttribute(nodeList, "value")));
+									.getValueOfAttribute(nodeList, AppConstants.PROP_VALUE)));
 				}
 			}
 		} catch (Exception e) {
@@ -113,8 +113,8 @@ public class VideoXmlMapper {
 		Element eVideo;
 		Class<?> youtubeClass = video.getClass();
 		try {
-			eVideo = doc.createElement("Video");
-			eVideo.setAttribute("VideoId", video.getId());
+			eVideo = doc.createElement(AppConstants.VIDEO_NODE);
+			eVideo.setAttribute(AppConstants.VIDEO_ID, video.getId());
 			for (Field field : youtubeClass.getDeclaredFields()) {
 				field.setAccessible(true);
 				String name = field.getName();
@@ -127,14 +127,14 @@ public class VideoXmlMapper {
 				// IsOffline comes from the argument, not from the video's own field.
 				if (name.equals("IsOffline")) {
 					Element eleValue = doc.createElement(name);
-					eleValue.setAttribute("value",
+					eleValue.setAttribute(AppConstants.PROP_VALUE,
 							String.valueOf(isOffline));
 					eVideo.appendChild(eleValue);
 				} else {
 					String value = field.get(video) == null ? "" : field.get(
 							video).toString();
 					Element eleValue = doc.createElement(name);
-					eleValue.setAttribute("value", value);
+					eleValue.setAttribute(AppConstants.PROP_VALUE, value);
 					eVideo.appendChild(eleValue);
 				}
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -93,22 +94,22 @@ public class WebVideoResolver {
     private void showWebView(String link) {
         WebScriptBridge webInterface = new WebScriptBridge(MainActivity.getInstance());
         webView = new WebView(MainActivity.getInstance());
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             String ua = webView.getSettings().getUserAgentString();
             String sub = ua.substring(ua.indexOf("Chrome"));
             String chromeText = sub.split(" ")[0];
             String chromeVersion = chromeText.substring(7).split("\\.")[0];
-            if (Integer.parseInt(chromeVersion) >= 55) {
+            if (Integer.parseInt(chromeVersion) >= AppConstants.VERSION_WEBVIEW_WILL_REPLACE) {
                 String original = chromeText.substring(7);
-                String modified = "54.0.2840.85";
+                String modified = AppConstants.UA_WEBVIEW_WILL_REPLACE;
                 String realUa = ua.replace(original, modified);
                 webView.getSettings().setUserAgentString(realUa);
             }
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.addJavascriptInterface(webInterface, "WebAppJSI");
+        webView.addJavascriptInterface(webInterface, AppConstants.WEBAPP_JSI);
         isPageFinished = false;
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
@@ -122,7 +123,7 @@ public class WebVideoResolver {
                     webView.loadUrl(mScript);
                 webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                    webView.evaluateJavascript("getJSIVideoUrl()", new ValueCallback<String>() {
+                    webView.evaluateJavascript(AppConstants.GET_JSI_URL, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String jsonValue) {
                             if (jsonValue != null) {
@@ -139,7 +140,7 @@ public class WebVideoResolver {
                                 }
 
 
-                                if (videoLinks.equals("inappropriate")) {
+                                if (videoLinks.equals(AppConstants.INAPPROPRIATE_AGE)) {
                                     cleanWebView();
                                     try {
                                        CookieManager cookieManager = CookieManager.getInstance();
@@ -181,7 +182,7 @@ public class WebVideoResolver {
                         }
                     });
                 else
-                    webView.loadUrl(String.format("javascript:alert(%s);", "getVideoUrl()"));
+                    webView.loadUrl(String.format("javascript:alert(%s);", AppConstants.GET_URL));
 
 
             }
@@ -211,15 +212,15 @@ public class WebVideoResolver {
     @SuppressLint("JavascriptInterface")
     public void getMediaUrlByWebView(String link, final int stateFetch) {
         webView = new WebView(MainActivity.getInstance());
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             String ua = webView.getSettings().getUserAgentString();
             String sub = ua.substring(ua.indexOf("Chrome"));
             String chromeText = sub.split(" ")[0];
             String chromeVersion = chromeText.substring(7).split("\\.")[0];
-            if (Integer.parseInt(chromeVersion) >= 55) {
+            if (Integer.parseInt(chromeVersion) >= AppConstants.VERSION_WEBVIEW_WILL_REPLACE) {
                 String original = chromeText.substring(7);
-                String modified = "54.0.2840.85";
+                String modified = AppConstants.UA_WEBVIEW_WILL_REPLACE;
                 String realUa = ua.replace(original, modified);
                 webView.getSettings().setUserAgentString(realUa);
             }
@@ -227,7 +228,7 @@ public class WebVideoResolver {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         WebScriptBridge webInterface = new WebScriptBridge(MainActivity.getInstance());
-        webView.addJavascriptInterface(webInterface, "WebAppJSI");
+        webView.addJavascriptInterface(webInterface, AppConstants.WEBAPP_JSI);
         isPageMediaFinished = false;
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
@@ -240,7 +241,7 @@ public class WebVideoResolver {
                 else
                     webView.loadUrl(mScript);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                    webView.evaluateJavascript("getJSIVideoUrl()", new ValueCallback<String>() {
+                    webView.evaluateJavascript(AppConstants.GET_JSI_URL, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String jsonValue) {
                             if (jsonValue != null) {
@@ -256,7 +257,7 @@ public class WebVideoResolver {
                                 }
 
 
-                                if (videoLinks.equals("inappropriate")) {
+                                if (videoLinks.equals(AppConstants.INAPPROPRIATE_AGE)) {
                                     Logger.d(TAG, "JSON VALUE INAPPROPRIATE");
                                 } else {
                                     Logger.d(TAG, "JSON VALUE NOT NULL", videoLinks);
@@ -269,7 +270,7 @@ public class WebVideoResolver {
                         }
                     });
                 else
-                    webView.loadUrl(String.format("javascript:alert(%s);", "getVideoUrl()"));
+                    webView.loadUrl(String.format("javascript:alert(%s);", AppConstants.GET_URL));
 
 
             }
@@ -408,7 +409,7 @@ public class WebVideoResolver {
                 mediaUrl = (String) qualityMapping.get(quality);
 
             } else {
-                mediaUrl = (String) qualityMapping.get("360");
+                mediaUrl = (String) qualityMapping.get(AppConstants.DEFAULT_QUALITY);
 
             }
 
@@ -459,7 +460,7 @@ public class WebVideoResolver {
                         boolean isQualityHDExisted = false;
                         String mediaUrl = "";
                         String urlDownload = "";
-                        if (qualityMapping.get("720") != null)
+                        if (qualityMapping.get(AppConstants.HD_QUALITY) != null)
                             isQualityHDExisted = true;
 
                         if (qualityMapping.get(quality) != null) {
@@ -467,18 +468,18 @@ public class WebVideoResolver {
                             mediaUrl = qualityMapping.get(quality);
                             urlDownload = mediaUrl;
                         } else {
-                            quality = "360";
+                            quality = AppConstants.DEFAULT_QUALITY;
                             mediaUrl = qualityMapping.get(quality);
                             urlDownload = mediaUrl;
                         }
 
                         if (isQualityHDExisted == true)
-                            urlDownload = qualityMapping.get("720");
+                            urlDownload = qualityMapping.get(AppConstants.HD_QUALITY);
 
 
                         if (mediaUrl != null) {
                             mPlayingVideoView.mQuality = quality;
-                            mPlayingVideoView.mIsQualityHD = quality.equals("720");
+                            mPlayingVideoView.mIsQualityHD = quality.equals(AppConstants.HD_QUALITY);
 
                             mPlayingVideoView.mMediaUrl = mediaUrl;
                             mPlayingVideoView.mQualityUrlMapping = qualityMapping;

@@ -813,7 +813,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 mMediaController.getTransportControls().stop();
             }
         } else {
-            Intent intent = new Intent("com.imusic.multimedia.mediacontrol.action.STOP");
+            Intent intent = new Intent(MusicService.ACTION_STOP);
             startService(intent);
         }
 
@@ -858,18 +858,18 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
             Uri uriSelectedUrl = AppUtils.isNullOrEmpty(selectedUrl) ? Uri.parse(playerView.mMediaUrl) :
                     Uri.parse(selectedUrl);
-            videoBundle.putParcelable("com.imusic.multimedia.mediacontrol.uri", uriSelectedUrl);
+            videoBundle.putParcelable(MusicService.EXTRA_URL_STREAMING, uriSelectedUrl);
 
-            videoBundle.putSerializable("com.imusic.multimedia.mediacontrol.video_information", videoInfo);
-            videoBundle.putInt("com.imusic.multimedia.mediacontrol.position",
+            videoBundle.putSerializable(MusicService.EXTRA_VIDEO_INFO, videoInfo);
+            videoBundle.putInt(MusicService.EXTRA_POSITION,
                     isPause ? playerView.getCurrentPosition() : position);
-            videoBundle.putBoolean("com.imusic.multimedia.mediacontrol.states",
+            videoBundle.putBoolean(MusicService.EXTRA_STATE_PAUSE,
                     getInstance().isUserActionPauseControl());
             if (isSDK50orGreater()) {
                 mMediaController.getTransportControls().playFromSearch("", videoBundle);
             } else {
-                Intent intent = new Intent("com.imusic.multimedia.mediacontrol.action.BACKGROUND");
-                intent.putExtra("com.imusic.multimedia.mediacontrol.media_video_bundle", videoBundle);
+                Intent intent = new Intent(MusicService.ACTION_BACKGROUND);
+                intent.putExtra(MusicService.EXTRA_MEDIA_VIDEO, videoBundle);
                 startService(intent);
             }
         } catch (Exception e) {
@@ -1122,11 +1122,11 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     }
 
     public static boolean isSDK50orGreater() {
-        return android.os.Build.VERSION.SDK_INT >= 21;
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static boolean isSDK60orGreater() {
-        return android.os.Build.VERSION.SDK_INT >= 23;
+        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     private ScreenReceiver screenReceiver;
@@ -1252,8 +1252,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
      ********************************/
     public Fragment launchFragment(Fragment fragment) {
         String tag = fragment.getClass().getName();
-        if (fragment.getArguments() != null && fragment.getArguments().containsKey("FragmentId")) {
-            tag += fragment.getArguments().getString("FragmentId");
+        if (fragment.getArguments() != null && fragment.getArguments().containsKey(AppConstants.FRAGMENT_ID_PARAM)) {
+            tag += fragment.getArguments().getString(AppConstants.FRAGMENT_ID_PARAM);
         }
         FragmentManager fm = getInstance().getSupportFragmentManager();
 
@@ -1302,8 +1302,8 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
     public boolean replaceFragment(Fragment fragment) {
         boolean ret = false;
         String tag = fragment.getClass().getName();
-        if (fragment.getArguments() != null && fragment.getArguments().containsKey("FragmentId")) {
-            tag += fragment.getArguments().getString("FragmentId");
+        if (fragment.getArguments() != null && fragment.getArguments().containsKey(AppConstants.FRAGMENT_ID_PARAM)) {
+            tag += fragment.getArguments().getString(AppConstants.FRAGMENT_ID_PARAM);
         }
         FragmentManager fm = getInstance().getSupportFragmentManager();
         Fragment existingFragment = fm.findFragmentByTag(tag);
@@ -1342,7 +1342,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
 
     public void selectGenre(Genre genre) {
         boolean isNewGenre = false;
-        if (_genreView == null || (_genreView.getArguments().containsKey("FragmentId") && !_genreView.getArguments().getString("FragmentId").equals(Integer.toString(genre.getId())))) {
+        if (_genreView == null || (_genreView.getArguments().containsKey(AppConstants.FRAGMENT_ID_PARAM) && !_genreView.getArguments().getString(AppConstants.FRAGMENT_ID_PARAM).equals(Integer.toString(genre.getId())))) {
             _genreView = GenreFragment.newInstance(genre);
             isNewGenre = true;
         }
@@ -3023,7 +3023,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 mMediaController.getTransportControls().pause();
             }
         } else {
-            startService(new Intent("com.imusic.multimedia.mediacontrol.action.PAUSE"));
+            startService(new Intent(MusicService.ACTION_PAUSE));
         }
     }
 
@@ -3034,7 +3034,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 mMediaController.getTransportControls().play();
             }
         } else {
-            startService(new Intent("com.imusic.multimedia.mediacontrol.action.PLAY"));
+            startService(new Intent(MusicService.ACTION_PLAY));
         }
     }
 

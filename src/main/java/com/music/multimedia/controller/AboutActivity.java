@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.imusicforyoutube.R;
+import unnamed.AppConstants;
 
 public class AboutActivity extends Activity {
 
@@ -24,7 +25,7 @@ public class AboutActivity extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		TextView text_view_version = (TextView) child.findViewById(R.id.text_view_version);
-		text_view_version.setText("1.9.5");
+		text_view_version.setText(AppConstants.APP_VERSION);
 		
 		// This lookup searches the whole activity tree, so the disclaimer may sit in either
 		// layout.

@@ -21,6 +21,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
+import unnamed.AppConstants;
 import unnamed.AppUtils;
 import unnamed.BusyIndicator;
 import unnamed.PlaylistQueries;
@@ -47,7 +48,7 @@ public abstract class PagedListView<T> extends FrameLayout implements AbsListVie
     protected PagedListView(Context context, JsonDeserializer<SearchResultPage> idsDeserializer, Type itemsType,
                             JsonDeserializer<Vector<T>> itemsDeserializer) {
         super(context);
-        _service = ServiceFactory.createService(YoutubeService.class, "https://www.googleapis.com/youtube/v3/", new GsonBuilder()
+        _service = ServiceFactory.createService(YoutubeService.class, AppConstants.YOUTUBE_URL, new GsonBuilder()
                 .registerTypeAdapter(SearchResultPage.class, idsDeserializer)
                 .registerTypeAdapter(itemsType, itemsDeserializer).create(), true);
         _listView = new ListView(context);

@@ -9,6 +9,7 @@ import com.music.multimedia.MainActivity;
 
 import java.util.Vector;
 
+import unnamed.AppConstants;
 import unnamed.AppConstants.PlaylistType;
 import unnamed.Playlist;
 import unnamed.PlaylistAdapter;
@@ -47,7 +48,7 @@ public class PlaylistView extends ListView implements AdapterView.OnItemClickLis
         }
         PlaylistSongsFragment fragment = new PlaylistSongsFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PlaylistInfo", (Playlist) _adapter.getItem(position));
+        bundle.putSerializable(AppConstants.PLAYLIST_INFO_PARAM, (Playlist) _adapter.getItem(position));
         fragment.setArguments(bundle);
         MainActivity.getInstance().launchFragment(fragment);
     }

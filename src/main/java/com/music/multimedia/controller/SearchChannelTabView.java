@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import rx.Observable;
 import unnamed.AppConfig;
+import unnamed.AppConstants;
 import unnamed.ChannelListAdapter;
 import unnamed.SearchResultPage;
 import unnamed.YoutubeChannel;
@@ -27,7 +28,7 @@ public class SearchChannelTabView extends PagedListView<YoutubeChannel> {
 
     @Override
     protected Observable<SearchResultPage> loadIds(String pageToken) {
-        return _service.getYoutubeSearch(_query, pageToken, 20, "channel", "id", AppConfig.getSignal().youtubeDeveloperKeySearch);
+        return _service.getYoutubeSearch(_query, pageToken, AppConstants.PAGE_SIZE, "channel", "id", AppConfig.getSignal().youtubeDeveloperKeySearch);
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import rx.Observable;
 import unnamed.AppConfig;
+import unnamed.AppConstants;
 import unnamed.PlayingInfo;
 import unnamed.SearchResultPage;
 import unnamed.SongListLoadingAdapter;
@@ -39,8 +40,8 @@ public class SearchVideosTabView extends PagedListView<YoutubeVideo> {
     @Override
     protected Observable<SearchResultPage> loadIds(String pageToken) {
         if (_playlistId != null)
-            return _service.getYoutubeVideosInPlaylists(_playlistId, pageToken, 20, AppConfig.getSignal().youtubeDeveloperKeyVideo);
-        return _service.getYoutubeSearch(_query, pageToken, 20, "video", "id", AppConfig.getSignal().youtubeDeveloperKeySearch);
+            return _service.getYoutubeVideosInPlaylists(_playlistId, pageToken, AppConstants.PAGE_SIZE, AppConfig.getSignal().youtubeDeveloperKeyVideo);
+        return _service.getYoutubeSearch(_query, pageToken, AppConstants.PAGE_SIZE, "video", "id", AppConfig.getSignal().youtubeDeveloperKeySearch);
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import rx.Observable;
 import unnamed.AppConfig;
+import unnamed.AppConstants;
 import unnamed.PlaylistLoadingAdapter;
 import unnamed.SearchResultPage;
 import unnamed.YoutubeJsonParsers;
@@ -27,7 +28,7 @@ public class SearchYoutubePlaylistsTabView extends PagedListView<YoutubePlaylist
 
     @Override
     protected Observable<SearchResultPage> loadIds(String pageToken) {
-        return _service.getYoutubeSearch(_query, pageToken, 20, "playlist", "id", AppConfig.getSignal().youtubeDeveloperKeySearch);
+        return _service.getYoutubeSearch(_query, pageToken, AppConstants.PAGE_SIZE, "playlist", "id", AppConfig.getSignal().youtubeDeveloperKeySearch);
     }
 
     @Override

@@ -83,10 +83,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
             @Override
             public void onPlayFromSearch(String mediaId, Bundle extras) {
                 try {
-                    Uri uri = extras.getParcelable("com.imusic.multimedia.mediacontrol.uri");
-                    mPosition = extras.getInt("com.imusic.multimedia.mediacontrol.position");
-                    mStatePause = extras.getBoolean("com.imusic.multimedia.mediacontrol.states");
-                    mVideoInfo = (YoutubeVideo) extras.getSerializable("com.imusic.multimedia.mediacontrol.video_information");
+                    Uri uri = extras.getParcelable(MusicService.EXTRA_URL_STREAMING);
+                    mPosition = extras.getInt(MusicService.EXTRA_POSITION);
+                    mStatePause = extras.getBoolean(MusicService.EXTRA_STATE_PAUSE);
+                    mVideoInfo = (YoutubeVideo) extras.getSerializable(MusicService.EXTRA_VIDEO_INFO);
                     if (mStatePause) {
                         if (mMediaPlayer != null)
                             mMediaPlayer.reset();
@@ -428,19 +428,19 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (MainActivity.getInstance().isSDK50orGreater() && intent != null && intent.getAction() != null)
             switch (intent.getAction()) {
-                case "com.imusic.multimedia.mediacontrol.action.PLAY":
+                case MusicService.ACTION_PLAY:
                     mMediaController.getTransportControls().play();
                     break;
-                case "com.imusic.multimedia.mediacontrol.action.PAUSE":
+                case MusicService.ACTION_PAUSE:
                     mMediaController.getTransportControls().pause();
                     break;
-                case "com.imusic.multimedia.mediacontrol.action.NEXT":
+                case MusicService.ACTION_SKIP:
                     mMediaController.getTransportControls().skipToNext();
                     break;
-                case "com.imusic.multimedia.mediacontrol.action.PREVIOUS":
+                case MusicService.ACTION_REWIND:
                     mMediaController.getTransportControls().skipToPrevious();
                     break;
-                case "com.imusic.multimedia.mediacontrol.action.STOP":
+                case MusicService.ACTION_STOP:
                     mMediaController.getTransportControls().stop();
                     break;
                 default:
@@ -471,9 +471,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
     private void updateNotification() {
         Notification.Action actionPlayPause;
         if (mPlaybackState.getState() == PlaybackState.STATE_PLAYING)
-            actionPlayPause = createAction(R.drawable.ic_pause_white_24dp, AppUtils.getStringResource(R.string.label_pause), "com.imusic.multimedia.mediacontrol.action.PAUSE");
+            actionPlayPause = createAction(R.drawable.ic_pause_white_24dp, AppUtils.getStringResource(R.string.label_pause), MusicService.ACTION_PAUSE);
         else
-            actionPlayPause = createAction(R.drawable.ic_play_arrow_white_24dp, AppUtils.getStringResource(R.string.label_play), "com.imusic.multimedia.mediacontrol.action.PLAY");
+            actionPlayPause = createAction(R.drawable.ic_play_arrow_white_24dp, AppUtils.getStringResource(R.string.label_play), MusicService.ACTION_PLAY);
 
         // Placeholder text keeps the notification valid when no video has been set.
         String trackTitle;
@@ -509,10 +509,10 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
                 .setOngoing(mPlaybackState.getState() == PlaybackState.STATE_PLAYING)
                 .setShowWhen(false)
                 .setAutoCancel(false)
-                .addAction(createAction(R.drawable.ic_skip_previous_white_24dp, AppUtils.getStringResource(R.string.label_previous), "com.imusic.multimedia.mediacontrol.action.PREVIOUS"))
+                .addAction(createAction(R.drawable.ic_skip_previous_white_24dp, AppUtils.getStringResource(R.string.label_previous), MusicService.ACTION_REWIND))
                 .addAction(actionPlayPause)
-                .addAction(createAction(R.drawable.ic_skip_next_white_24dp, AppUtils.getStringResource(R.string.label_next), "com.imusic.multimedia.mediacontrol.action.NEXT"))
-                .addAction(createAction(R.drawable.ic_close_black_24dp, AppUtils.getStringResource(R.string.label_close), "com.imusic.multimedia.mediacontrol.action.STOP"))
+                .addAction(createAction(R.drawable.ic_skip_next_white_24dp, AppUtils.getStringResource(R.string.label_next), MusicService.ACTION_SKIP))
+                .addAction(createAction(R.drawable.ic_close_black_24dp, AppUtils.getStringResource(R.string.label_close), MusicService.ACTION_STOP))
                 .setStyle(new Notification.MediaStyle().setMediaSession(mMediaSession.getSessionToken())
                         .setShowActionsInCompactView(1, 2));
 

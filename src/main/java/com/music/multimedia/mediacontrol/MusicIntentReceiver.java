@@ -42,24 +42,24 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
-                        context.startService(new Intent("com.imusic.multimedia.mediacontrol.action.NEXT"));
+                        context.startService(new Intent(MusicService.ACTION_SKIP));
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        context.startService(new Intent("com.imusic.multimedia.mediacontrol.action.PREVIOUS"));
+                        context.startService(new Intent(MusicService.ACTION_REWIND));
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        context.startService(new Intent("com.imusic.multimedia.mediacontrol.action.PLAY"));
+                        context.startService(new Intent(MusicService.ACTION_PLAY));
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        context.startService(new Intent("com.imusic.multimedia.mediacontrol.action.PAUSE"));
+                        context.startService(new Intent(MusicService.ACTION_PAUSE));
                         break;
                     // The headset hook shares the play/pause toggle.
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                        context.startService(new Intent("com.imusic.multimedia.mediacontrol.action.TOGGLE_PLAYBACK"));
+                        context.startService(new Intent(MusicService.ACTION_TOGGLE_PLAYBACK));
                         break;
                     case KeyEvent.KEYCODE_MEDIA_STOP:
-                        context.startService(new Intent("com.imusic.multimedia.mediacontrol.action.STOP"));
+                        context.startService(new Intent(MusicService.ACTION_STOP));
                         break;
                     default:
                         break;

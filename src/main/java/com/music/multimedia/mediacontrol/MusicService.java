@@ -514,7 +514,7 @@ public class MusicService extends Service implements
                 mWifiLock.acquire();
             else if (mWifiLock != null && mWifiLock.isHeld()) mWifiLock.release();
         } catch (IOException ex) {
-            Logger.i("MusicService", "IOException playing next song: " + ex.getMessage());
+            Logger.i(TAG, "IOException playing next song: " + ex.getMessage());
         }
     }
 
