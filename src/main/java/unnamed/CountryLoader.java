@@ -12,13 +12,11 @@ public class CountryLoader {
      * copy is missing or empty.
      */
     public static Vector<Country> getCountryList() {
-        Vector<Country> result;
         String content = FileUtils.readFileAsString(AppConstants.FOLDER_APP, "country.xml");
         if (AppUtils.isNullOrEmpty(content)) {
             content = FileUtils.readResourceAsString("country.xml");
         }
-        result = getCountryListByContent(content);
-        return result;
+        return getCountryListByContent(content);
     }
 
     /**
@@ -32,10 +30,8 @@ public class CountryLoader {
             if (doc != null) {
                 NodeList ndCountry = doc.getElementsByTagName("Country");
                 int len = ndCountry.getLength();
-                Country entry;
                 for (int i = 0; i < len; i++) {
-                    entry = Populate((Element) ndCountry.item(i));
-                    result.add(entry);
+                    result.add(Populate((Element) ndCountry.item(i)));
                 }
             }
         } catch (Throwable ex) {

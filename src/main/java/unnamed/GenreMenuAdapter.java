@@ -404,9 +404,8 @@ public class GenreMenuAdapter extends BaseAdapter
             @Override
             public void onClick(View v)
             {
-                MainActivity instance = MainActivity.getInstance();
                 // The menu is closed before any navigation.
-                instance.closeMenu();
+                MainActivity.getInstance().closeMenu();
 
                 final SlideMenuItem item = (SlideMenuItem)v.getTag();
 

@@ -23,9 +23,7 @@ public class NationChoiceDialog {
         _countryInfos = CountryLoader.getCountryList();
         CharSequence[] selectItems = new CharSequence[_countryInfos.size()];
         int selected = 0;
-        int from = 0;
-        int to = _countryInfos.size();
-        for (int index = from; index < to; ++index) {
+        for (int index = 0; index < _countryInfos.size(); ++index) {
             selectItems[index] = _countryInfos.elementAt(index).name;
             if (_countryInfos.elementAt(index).code.equals(AppConfig.getNation().code)) {
                 selected = index;

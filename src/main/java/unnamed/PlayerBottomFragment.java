@@ -57,7 +57,6 @@ public class PlayerBottomFragment extends TitledFragment {
 	}
 
 	private View createView() {
-		View view = null;
 		ViewGroup root = (ViewGroup) MainActivity.getInstance().getLayoutInflater().inflate(
 				R.layout.player_bottom_view, null);
 		_playerBottomInfoTab = PlayerInfoFragment.newInstance(_videoInfo);
@@ -103,9 +102,8 @@ public class PlayerBottomFragment extends TitledFragment {
 			}
 		});
 		
-		view = root;
 		_pager = pager;
-		return view;
+		return root;
 	}
 	
 	/**

@@ -34,7 +34,6 @@ public class PlayerOfflineFragment extends TitledFragment {
 	}
 
 	private View createView() {
-		View view = null;
 		ViewGroup root = (ViewGroup) MainActivity.getInstance().getLayoutInflater().inflate(
 				R.layout.player_offline_view, null);
 		
@@ -51,8 +50,7 @@ public class PlayerOfflineFragment extends TitledFragment {
 			textViewAuthor.setText(!"".equals(_videoInfo.getArtist()) && _videoInfo.getArtist()!= null ? _videoInfo.getArtist() : _videoInfo.getAuthorName());
 		}
 		
-		view = root;
-		return view;
+		return root;
 	}
 
 	/**

@@ -218,7 +218,7 @@ public class VideoInfoAdapter extends BaseAdapter {
             layoutDetails.setVisibility(View.GONE);
 
 
-            TextView text = text = (TextView) _view.findViewById(R.id.text_view_title);
+            TextView text = (TextView) _view.findViewById(R.id.text_view_title);
             text.setText(_videoInfo.getTitle());
 
             _videoInfoNew = null;

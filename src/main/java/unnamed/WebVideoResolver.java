@@ -406,10 +406,10 @@ public class WebVideoResolver {
             String quality = AppConfig.getQuality();
             if (qualityMapping.get(quality) != null) {
 
-                mediaUrl = (String) qualityMapping.get(quality);
+                mediaUrl = qualityMapping.get(quality);
 
             } else {
-                mediaUrl = (String) qualityMapping.get(AppConstants.DEFAULT_QUALITY);
+                mediaUrl = qualityMapping.get(AppConstants.DEFAULT_QUALITY);
 
             }
 

@@ -2905,7 +2905,7 @@ public class MainActivity extends FragmentActivity implements ServiceConnection 
                 public void onEvent(Object context, int event, int progress, Object data) {
                     if (event == 3) {
                         try {
-                            String content = new String((byte[]) ((byte[]) data), 0, progress);
+                            String content = new String((byte[]) data, 0, progress);
                             String OldAmazonAdsKey = AppConfig.getVersionInfo().AmazonAdsKey;
                             String OldFANBannerId = AppConfig.getVersionInfo().FANBannerId;
                             String OldFANIntersitialId = AppConfig.getVersionInfo().FANIntersitialId;

@@ -368,7 +368,7 @@ public class PlayerYoutubeApiController extends FrameLayout  {
 			if (mPlayer == null)
 				return;
 			
-			int progress = (int) bar.getProgress();
+			int progress = bar.getProgress();
 			// Playback is paused around the seek, then restarted.
 			mPlayer.pause();
 			 
@@ -408,7 +408,7 @@ public class PlayerYoutubeApiController extends FrameLayout  {
 			((ViewGroup) getParent()).removeView(this);
 		}
 		
-       mAnchor.addView((ViewGroup) this, tlp);
+       mAnchor.addView(this, tlp);
        mShowing = true;
        
        // Resets the auto-hide clock.
@@ -478,8 +478,8 @@ public class PlayerYoutubeApiController extends FrameLayout  {
         if (mPlayer != null && !mDragging && mEndTime != null) {
             // Milliseconds are converted to whole seconds, so 125400 becomes 125. This keeps the
             // bar in the same units as seeking.
-            int position = (int) mPlayer.getCurrentPosition() / 1000;
-            int duration = (int) mPlayer.getDuration() / 1000;
+            int position = mPlayer.getCurrentPosition() / 1000;
+            int duration = mPlayer.getDuration() / 1000;
 
             if (mProgress != null) {
                 mProgress.setMax(duration);
