@@ -64,7 +64,7 @@ public class PlaylistSongsFragment extends TitledFragment implements
 					AppConstants.ListMode.Playlist_Offline, this,
 					AppConstants.CacheMode.On);
 			MainActivity.getInstance().showNativeAds(listView, _adapterSong);
-			((ListView) result).setOnItemClickListener(this);
+			listView.setOnItemClickListener(this);
 		}
 		return result;
 	}
