@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-11: favourites, history, local playlists and offline videos, driven through the screens. */
+/** Favourites, history, local playlists and offline videos, driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private MainActivity activity;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (Search) and 12 (Artists), and the player's Related / More from author lists, against the host stand-in. */
+/** Search and Artists, and the player's Related / More from author lists, against the host stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
@@ -116,7 +116,7 @@ public class SearchTest {
         assertTrue(((ViewGroup) activity.findViewById(R.id.layout_video)).getChildAt(0) instanceof PlayerYoutubeView);
     }
 
-    /** Job 6's Related and More from author tabs: other catalogue videos, paged on scroll. */
+    /** The player's Related and More from author tabs: other catalogue videos, paged on scroll. */
     @Test
     public void playerTabsListRelatedAndAuthorVideosPagedOnScroll() throws Exception {
         search("lumen");

@@ -12,7 +12,7 @@ import unnamed.AppUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: the host stand-in with the host setting pointed at it, the app's start, waiting. */
+/** What the app tests share: the host stand-in with the host setting pointed at it, the app's start, waiting. */
 public class AppTestSupport {
 
     /** Starts the host stand-in and points the app's host setting at it. */

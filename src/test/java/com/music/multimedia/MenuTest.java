@@ -40,9 +40,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 (About), 16 (Share), 17 (Rate) and the automatic rate and update prompts. */
+/** About, Share, Rate and the automatic rate and update prompts. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.imusicforyoutube";
 
     @Rule

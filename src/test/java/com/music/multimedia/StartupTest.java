@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4, 19 and 20 through MainActivity, and the rules of the config update. */
+/** The start, config, genres, nation, storage and ads through MainActivity, and the rules of the config update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private static final String HOST_DATA = "stubs/hostdata/";

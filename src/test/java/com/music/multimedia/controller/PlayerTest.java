@@ -56,7 +56,7 @@ import unnamed.YoutubeVideo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (play a song) and 7 (player controls), and the shuffle and repeat rules of next and previous. */
+/** Playing a song and the player controls, and the shuffle and repeat rules of next and previous. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     static final String MEDIA = "http://media.example/songs/";

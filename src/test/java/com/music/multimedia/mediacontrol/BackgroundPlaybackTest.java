@@ -57,7 +57,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** Jobs 13 (background playback), 14 (headset and media keys) and 18 (exit), and the hand-off paths. */
+/** Background playback, headset and media keys, and exit, and the hand-off paths. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {BackgroundPlaybackTest.RoutedControls.class, BackgroundPlaybackTest.RoutedSession.class,
         BackgroundPlaybackTest.RoutedController.class, BackgroundPlaybackTest.OldDeviceContext.class})
