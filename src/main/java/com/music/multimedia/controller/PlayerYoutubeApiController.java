@@ -54,7 +54,7 @@ public class PlayerYoutubeApiController extends FrameLayout  {
 	/**
 	 * Orientation from the latest configuration change.
 	 */
-	public int mNewConfig;
+	public int mOrientation;
 	private Button buttonNext;
 	private Button buttonPrevious;
 	private Button buttonClose;
@@ -652,7 +652,7 @@ public class PlayerYoutubeApiController extends FrameLayout  {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-		mNewConfig = newConfig.orientation;
+		mOrientation = newConfig.orientation;
         updatePausePlay();
     };
 

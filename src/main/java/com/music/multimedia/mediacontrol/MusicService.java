@@ -104,7 +104,7 @@ public class MusicService extends Service implements
     AudioFocusHelper mAudioFocusHelper = null;
 
     // remote control client and media button receiver.
-    RemoteControlClient mRemoteControlClientCompat;
+    RemoteControlClient mRemoteControlClient;
     ComponentName mMediaButtonReceiverComponent;
 
     // audio and notification managers.
@@ -283,8 +283,8 @@ public class MusicService extends Service implements
             }
             mStatePause = false;
             // Tell any remote controls that our playback state is 'playing'.
-            if (mRemoteControlClientCompat != null)
-                mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+            if (mRemoteControlClient != null)
+                mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         }
     }
 
@@ -307,8 +307,8 @@ public class MusicService extends Service implements
         }
         mStatePause = true;
         // Tell any remote controls that our playback state is 'paused'.
-        if (mRemoteControlClientCompat != null)
-            mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+        if (mRemoteControlClient != null)
+            mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 
     }
 
@@ -344,8 +344,8 @@ public class MusicService extends Service implements
             relaxResources(true);
             giveUpAudioFocus();
             // Tell any remote controls that our playback state is 'stopped'.
-            if (mRemoteControlClientCompat != null)
-                mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
+            if (mRemoteControlClient != null)
+                mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
             // Service is no longer necessary. Will be started again if needed.
             stopSelf();
             mStatePause = false;
@@ -474,24 +474,24 @@ public class MusicService extends Service implements
             mAudioManager.registerMediaButtonEventReceiver(mMediaButtonReceiverComponent);
 
             // Use the remote control APIs to set the playback state
-            if (mRemoteControlClientCompat == null) {
+            if (mRemoteControlClient == null) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 intent.setComponent(mMediaButtonReceiverComponent);
                 // The media button broadcast is aimed at mMediaButtonReceiverComponent, the same
                 // receiver registered for hardware media buttons.
-                mRemoteControlClientCompat = new RemoteControlClient(PendingIntent.getBroadcast(this, 0, intent, 0));
-                mAudioManager.registerRemoteControlClient(mRemoteControlClientCompat);
+                mRemoteControlClient = new RemoteControlClient(PendingIntent.getBroadcast(this, 0, intent, 0));
+                mAudioManager.registerRemoteControlClient(mRemoteControlClient);
             }
             // Remote controls are told PLAYING before preparation finishes.
-            mRemoteControlClientCompat.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
-            mRemoteControlClientCompat.setTransportControlFlags(
+            mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+            mRemoteControlClient.setTransportControlFlags(
                     RemoteControlClient.FLAG_KEY_MEDIA_PLAY |
                             RemoteControlClient.FLAG_KEY_MEDIA_PAUSE |
                             RemoteControlClient.FLAG_KEY_MEDIA_STOP |
                             RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS |
                             RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
             // Update the remote controls
-            mRemoteControlClientCompat.editMetadata(true)
+            mRemoteControlClient.editMetadata(true)
                     .putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, mVideoInfo.getArtist())
                     .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, "")
                     .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, mVideoInfo.getTitle())
@@ -682,8 +682,8 @@ public class MusicService extends Service implements
         mState = PlayState.Stopped;
         relaxResources(true);
         giveUpAudioFocus();
-        if (mRemoteControlClientCompat != null)
-            mAudioManager.unregisterRemoteControlClient(mRemoteControlClientCompat);
+        if (mRemoteControlClient != null)
+            mAudioManager.unregisterRemoteControlClient(mRemoteControlClient);
         mAudioManager.unregisterMediaButtonEventReceiver(mMediaButtonReceiverComponent);
     }
 }
