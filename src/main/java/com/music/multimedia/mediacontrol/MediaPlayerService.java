@@ -191,20 +191,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
             // controller watching the session is expected to load the next one.
             @Override
             public void onSkipToNext() {
-                if (mMediaPlayer != null)
-                    mMediaPlayer.reset();
-
-                mPosition = 0;
-                // is_user_action is true here and false on natural completion, so a listener can
-                // tell a user skip from auto-advance.
-                Bundle mediaExtra = new Bundle();
-                mediaExtra.putBoolean("com.imusic.multimedia.mediacontrol.is_user_action", true);
-                mMediaSession.setExtras(mediaExtra);
-                mPlaybackState = new PlaybackState.Builder(mPlaybackState)
-                        .setState(PlaybackState.STATE_SKIPPING_TO_NEXT, 0, 1.f)
-                        .build();
-                mMediaSession.setPlaybackState(mPlaybackState);
-                updateNotification();
+                publishSkipToNext(true);
             }
 
             @Override
@@ -298,20 +285,29 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnErrorLi
             public void onCompletion(MediaPlayer mp) {
                 // Ignored unless the session still reports PLAYING, so completion during a
                 // pause or skip does not advance again.
-                if (mPlaybackState.getState() == PlaybackState.STATE_PLAYING) {
-                    mPosition = 0;
-                    if (mMediaPlayer != null) mMediaPlayer.reset();
-                    Bundle mediaExtra = new Bundle();
-                    mediaExtra.putBoolean("com.imusic.multimedia.mediacontrol.is_user_action", false);
-                    mMediaSession.setExtras(mediaExtra);
-                    mPlaybackState = new PlaybackState.Builder(mPlaybackState)
-                            .setState(PlaybackState.STATE_SKIPPING_TO_NEXT, 0, 1.f)
-                            .build();
-                    mMediaSession.setPlaybackState(mPlaybackState);
-                    updateNotification();
-                }
+                if (mPlaybackState.getState() == PlaybackState.STATE_PLAYING)
+                    publishSkipToNext(false);
             }
         });
+    }
+
+    /**
+     * Resets the player and publishes SKIPPING_TO_NEXT. is_user_action is true for a user skip and
+     * false on natural completion, so a listener can tell a user skip from auto-advance.
+     */
+    private void publishSkipToNext(boolean isUserAction) {
+        if (mMediaPlayer != null)
+            mMediaPlayer.reset();
+
+        mPosition = 0;
+        Bundle mediaExtra = new Bundle();
+        mediaExtra.putBoolean("com.imusic.multimedia.mediacontrol.is_user_action", isUserAction);
+        mMediaSession.setExtras(mediaExtra);
+        mPlaybackState = new PlaybackState.Builder(mPlaybackState)
+                .setState(PlaybackState.STATE_SKIPPING_TO_NEXT, 0, 1.f)
+                .build();
+        mMediaSession.setPlaybackState(mPlaybackState);
+        updateNotification();
     }
 
     @Override
