@@ -90,13 +90,17 @@ public class WebVideoResolver {
         return mScript;
     }
 
+    /**
+     * A WebView for the video page, set up alike for both loaders: scripts, DOM storage and the
+     * script bridge on; a Chrome engine at or past VERSION_WEBVIEW_WILL_REPLACE reports
+     * UA_WEBVIEW_WILL_REPLACE instead.
+     */
     @SuppressLint("JavascriptInterface")
-    private void showWebView(String link) {
-        WebScriptBridge webInterface = new WebScriptBridge(MainActivity.getInstance());
-        webView = new WebView(MainActivity.getInstance());
+    private WebView createWebView() {
+        WebView view = new WebView(MainActivity.getInstance());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-            String ua = webView.getSettings().getUserAgentString();
+            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            String ua = view.getSettings().getUserAgentString();
             String sub = ua.substring(ua.indexOf("Chrome"));
             String chromeText = sub.split(" ")[0];
             String chromeVersion = chromeText.substring(7).split("\\.")[0];
@@ -104,12 +108,17 @@ public class WebVideoResolver {
                 String original = chromeText.substring(7);
                 String modified = AppConstants.UA_WEBVIEW_WILL_REPLACE;
                 String realUa = ua.replace(original, modified);
-                webView.getSettings().setUserAgentString(realUa);
+                view.getSettings().setUserAgentString(realUa);
             }
         }
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.addJavascriptInterface(webInterface, AppConstants.WEBAPP_JSI);
+        view.getSettings().setJavaScriptEnabled(true);
+        view.getSettings().setDomStorageEnabled(true);
+        view.addJavascriptInterface(new WebScriptBridge(MainActivity.getInstance()), AppConstants.WEBAPP_JSI);
+        return view;
+    }
+
+    private void showWebView(String link) {
+        webView = createWebView();
         isPageFinished = false;
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
@@ -209,26 +218,8 @@ public class WebVideoResolver {
 
     }
 
-    @SuppressLint("JavascriptInterface")
     public void getMediaUrlByWebView(String link, final int stateFetch) {
-        webView = new WebView(MainActivity.getInstance());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-            String ua = webView.getSettings().getUserAgentString();
-            String sub = ua.substring(ua.indexOf("Chrome"));
-            String chromeText = sub.split(" ")[0];
-            String chromeVersion = chromeText.substring(7).split("\\.")[0];
-            if (Integer.parseInt(chromeVersion) >= AppConstants.VERSION_WEBVIEW_WILL_REPLACE) {
-                String original = chromeText.substring(7);
-                String modified = AppConstants.UA_WEBVIEW_WILL_REPLACE;
-                String realUa = ua.replace(original, modified);
-                webView.getSettings().setUserAgentString(realUa);
-            }
-        }
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        WebScriptBridge webInterface = new WebScriptBridge(MainActivity.getInstance());
-        webView.addJavascriptInterface(webInterface, AppConstants.WEBAPP_JSI);
+        webView = createWebView();
         isPageMediaFinished = false;
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
